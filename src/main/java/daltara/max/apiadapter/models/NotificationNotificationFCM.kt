@@ -1,0 +1,15 @@
+package daltara.max.apiadapter.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Sound defaults to "default" unless another value is given.
+ */
+data class NotificationNotificationFCM(
+    @SerializedName("title")
+    val title: String? = null,
+    @SerializedName("body")
+    val body: String? = null,
+    @SerializedName("sound")
+    val sound: String? = "default"
+)

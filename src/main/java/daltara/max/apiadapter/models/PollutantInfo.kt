@@ -1,0 +1,204 @@
+package daltara.max.apiadapter.models
+
+import daltara.max.apiadapter.data.PollutantsInfoManager
+import daltara.max.apiadapter.models.bao.MonitorRange
+import daltara.max.apiadapter.models.bao.MonitorRangeInfo
+import daltara.max.apiadapter.utils.MathUtil
+
+/**
+ * Holds per-locale names and colour ranges for one pollutant; range sets are keyed "timebase:avg",
+ * for example "0:avg".
+ */
+data class PollutantInfo(
+  var name: String = "",
+  var pollutantId: Int = 0,
+
+  var pollutantLocalInfos: HashMap<String, PollutantLocalInfo> = hashMapOf(),
+
+  var pollutantRangeInfos: HashMap<String, MonitorRangeInfo> = hashMapOf()
+) {
+
+  companion object {
+    @JvmStatic
+    fun buildPollutantInfo(monitor: Monitor, colorsArray: Array<String>?, rangesArray: Array<Float>?): PollutantInfo {
+
+      // The result of this lookup is discarded, so the built info comes only from the monitor and
+      // the two arrays.
+      val factory = PollutantsInfoManager.getInstance().pollutantsInfo
+      factory.getPollutantInfoByPolId(monitor.pollutantId)
+
+      val pollutantLocalInfos = hashMapOf<String, PollutantLocalInfo>()
+
+      val languages: List<String> = listOf("en", "he", "iw", "ar", "es")
+      // Every listed locale gets the same name, alias and units copied from the monitor; "he" and
+      // "iw" are both filled.
+      for (l in languages) {
+        when (l) {
+          "en","iw","he","ar","es" -> {
+            pollutantLocalInfos[l] = PollutantLocalInfo(
+              name = monitor.name,
+              description = monitor.alias,
+              units = monitor.units
+            )
+          }
+
+        }
+      }
+
+      //monitor range get
+      val monitorRangeInfo: MonitorRangeInfo
+      // If either array is null, the range list stays empty rather than failing.
+      if(colorsArray != null && rangesArray != null) {
+        var monitorRanges: MutableList<MonitorRange> = mutableListOf()
+        var mRange: MonitorRange = MonitorRange()
+
+        // With equal sizes the loop runs to n-2, so for 5 entries only ranges 0..2 are built and
+        // the last two colours get no band.
+        if (colorsArray!!.size == rangesArray!!.size) {
+          val n = colorsArray!!.size - 1
+          // Because the loop stops at n-2, i never equals colorsArray.size - 1 here, so every band
+          // is ranges[i]..ranges[i+1].
+          for( i in 0 until n-1) {
+            var from = rangesArray!![i]
+            var to = rangesArray!![i+1]
+
+            if(i == 0) {
+              from = rangesArray!![i]
+              to = rangesArray!![i + 1]
+              // A band whose bounds come in descending order is swapped so that from is not above
+              // to.
+              if(!MathUtil.isSortedLilleBig(from, to)){
+                //replace
+                val tmp = to
+                to = from
+                from = tmp
+              }
+
+            }else if(i == colorsArray.size - 1) {
+              from = rangesArray!![i -1]
+              to = rangesArray!![i]
+              if(!MathUtil.isSortedLilleBig(from, to)){
+                //replace
+                val tmp = to
+                to = from
+                from = tmp
+              }
+            }
+
+            mRange = MonitorRange(
+              desc = "desc" + i,
+              color = colorsArray!![i],
+              from = from,
+              to = to
+            )
+            monitorRanges.add(mRange)
+          }
+        } else {
+          // With unequal sizes every colour gets a band, and ranges must hold at least size+1
+          // values or ranges[i+1] throws. For example, 3 colours need 4 bounds.
+          for( i in 0..(colorsArray!!.size - 1)) {
+            var from: Float
+            var to: Float
+
+            if(i == 0){
+              from = rangesArray[i]
+              to = rangesArray[i+1]
+              if(!MathUtil.isSortedLilleBig(from, to)){
+                //replace
+                val tmp = to
+                to = from
+                from = tmp
+              }
+
+            }else if (i == rangesArray!!.size-1) {
+              from = rangesArray[i-1]
+              to = rangesArray[i]
+              if(!MathUtil.isSortedLilleBig(from, to)){
+                //replace
+                val tmp = to
+                to = from
+                from = tmp
+              }
+            } else  {
+              from = rangesArray[i]
+              to = rangesArray[i+1]
+              if(!MathUtil.isSortedLilleBig(from, to)){
+                //replace
+                val tmp = to
+                to = from
+                from = tmp
+              }
+            }
+
+            mRange = MonitorRange(
+              desc = "[" + i + "] " +from+ " - " +to,
+              color = colorsArray[i],
+              from = from,
+              to = to
+            )
+            monitorRanges.add(mRange)
+          }
+        }
+
+
+        monitorRangeInfo = MonitorRangeInfo(
+          timebase = 0,
+          avg = "avg",
+          pollutantId = monitor.pollutantId,
+          pollutantName = monitor.name,
+          monitorRanges = monitorRanges
+        )
+      } else {
+        var monitorRanges: MutableList<MonitorRange> = mutableListOf()
+
+        monitorRangeInfo = MonitorRangeInfo(
+          timebase = 0,
+          avg = "avg",
+          pollutantId = monitor.pollutantId,
+          pollutantName = monitor.name,
+          monitorRanges = monitorRanges
+        )
+      }
+
+      val pollutantRangeInfos = hashMapOf<String, MonitorRangeInfo>()
+      // The key has to match the one built in getMonitorRangeInfoByTimeBase, so it is "0:avg"
+      // here.
+      pollutantRangeInfos[monitorRangeInfo.timebase.toString() + ":" + monitorRangeInfo.avg] = monitorRangeInfo
+
+      return PollutantInfo (
+        name = monitor.name,
+        pollutantId = monitor.pollutantId,
+
+        pollutantLocalInfos = pollutantLocalInfos,
+
+        pollutantRangeInfos = pollutantRangeInfos
+      )
+    }
+  }
+
+  /**
+   * An unknown locale falls back to "en", and the result is null only when "en" is absent too.
+   */
+  fun getPollutantLocalInfoByLocale(locale: String): PollutantLocalInfo? {
+    var pollutantLocalInfo = pollutantLocalInfos[locale]
+    if(pollutantLocalInfo == null) {
+      pollutantLocalInfo = pollutantLocalInfos["en"]
+    }
+
+    return pollutantLocalInfo
+  }
+
+  fun getMonitorRangeInfoByTimeBase(timebase: Int, avgType: String = "avg"): MonitorRangeInfo? {
+    return pollutantRangeInfos[timebase.toString() + ":" +avgType]
+  }
+
+  /**
+   * A range set with the same timebase and avg replaces the existing one; the result is always
+   * true.
+   */
+  fun addMonitorRangeInfo(monitorRangeInfo: MonitorRangeInfo) : Boolean{
+    pollutantRangeInfos[monitorRangeInfo.timebase.toString() + ":" +monitorRangeInfo.avg] = monitorRangeInfo
+    return true
+  }
+
+}
