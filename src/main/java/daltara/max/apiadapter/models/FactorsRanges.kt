@@ -46,7 +46,7 @@ object FactorsRanges {
                         // Each entry becomes its own PollutantInfo holding a single-entry map.
                         monitorsRangesInfo.monitorRangeInfoList?.entries?.forEach {
 
-                            val pollutantMonitorListMap = HashMap<String?, MonitorRangeInfo>()
+                            val pollutantMonitorListMap = HashMap<String, MonitorRangeInfo>()
                             val applicabilityMonitor: MonitorRangeInfo = it.value
                             // Key is "timebase:avg", so entries differing only in avg stay apart.
                             pollutantMonitorListMap["${applicabilityMonitor.timebase}:${applicabilityMonitor.avg}"] =
@@ -56,7 +56,7 @@ object FactorsRanges {
                             // called.
                             val pollutant = PollutantInfo(
                                 applicabilityMonitor.polName!!, applicabilityMonitor.polId!!,
-                                null, pollutantMonitorListMap
+                                hashMapOf(), pollutantMonitorListMap
                             )
 
                             val pollutantsInfo = PollutantsInfoManager.getInstance().pollutantsInfo

@@ -86,10 +86,10 @@ data class PollutantInfo(
             }
 
             mRange = MonitorRange(
-              desc = "desc" + i,
+              description = "desc" + i,
               color = colorsArray!![i],
-              from = from,
-              to = to
+              valueLower = from,
+              valueUpper = to
             )
             monitorRanges.add(mRange)
           }
@@ -131,10 +131,10 @@ data class PollutantInfo(
             }
 
             mRange = MonitorRange(
-              desc = "[" + i + "] " +from+ " - " +to,
+              description = "[" + i + "] " +from+ " - " +to,
               color = colorsArray[i],
-              from = from,
-              to = to
+              valueLower = from,
+              valueUpper = to
             )
             monitorRanges.add(mRange)
           }
@@ -144,9 +144,9 @@ data class PollutantInfo(
         monitorRangeInfo = MonitorRangeInfo(
           timebase = 0,
           avg = "avg",
-          pollutantId = monitor.pollutantId,
-          pollutantName = monitor.name,
-          monitorRanges = monitorRanges
+          polId = monitor.pollutantId,
+          polName = monitor.name,
+          monitorRangeList = monitorRanges
         )
       } else {
         var monitorRanges: MutableList<MonitorRange> = mutableListOf()
@@ -154,9 +154,9 @@ data class PollutantInfo(
         monitorRangeInfo = MonitorRangeInfo(
           timebase = 0,
           avg = "avg",
-          pollutantId = monitor.pollutantId,
-          pollutantName = monitor.name,
-          monitorRanges = monitorRanges
+          polId = monitor.pollutantId,
+          polName = monitor.name,
+          monitorRangeList = monitorRanges
         )
       }
 

@@ -63,9 +63,9 @@ data class MonitorsRangesInfo(var monitorRangeInfoList : HashMap<Int, MonitorRan
             // item carries values.
             return MonitorRangeInfo(
                 timebase = 0,
-                index_id = 321,
+                polId = 321,
                 polName = "Index",
-                monitor_ranges = mrs
+                monitorRangeList = mrs
             )
         }
     }
