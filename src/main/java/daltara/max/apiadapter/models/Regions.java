@@ -13,6 +13,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Wrapper for the region list returned by the API; source is transient, so Gson neither reads nor
@@ -30,10 +32,14 @@ public class Regions {
     }
 
     /**
-     * The listener argument is ignored; callers subscribe to the returned Observable instead.
+     * The listener gets the region list, or null on an error, on the main thread.
      */
     public static Observable<Regions> getRegions(RegionListReceivedListener regionListReceivedListener) {
-        return ApiClient.getApi().getRegionsObservable(true, EnviApi.getUnitConvertionIds());
+        Observable<Regions> regionsObservable = ApiClient.getApi().getRegionsObservable(true, EnviApi.getUnitConvertionIds());
+        regionsObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                regions -> regionListReceivedListener.onRegionListReceivedListener(regions.getRegions()),
+                error -> regionListReceivedListener.onRegionListReceivedListener(null));
+        return regionsObservable;
     }
 
     public static void getRegions(final RegionsReceivedListener regionsReceivedListener) {
