@@ -197,7 +197,21 @@ public class ApiLayerTest extends ServerTest {
                 new NotificationFCMBody("/topics/kent", new NotificationNotificationFCM("Flood warning", "River Medway", "default"), null));
         AtomicReference<String> reply = new AtomicReference<>();
         AtomicBoolean done = new AtomicBoolean();
-        NotificationFCM.INSTANCE.sendRealTimeNotification(root, r -> { reply.set(r); done.set(true); });
+        NotificationFCM.INSTANCE.sendRealTimeNotification(root, new NotificationFCM.RealTimeNotificationSendListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+
+            @Override
+            public void onRealTimeNotificationSendListener(String r) {
+                reply.set(r);
+                done.set(true);
+            }
+        });
 
         assertTrue(received(reply, done).contains("Flood warning"));
         JsonObject sent = server.notifications().get(server.notifications().size() - 1);

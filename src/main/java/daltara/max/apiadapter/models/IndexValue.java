@@ -79,6 +79,13 @@ public class IndexValue implements Parcelable, Comparable<IndexValue> {
         return description;
     }
 
+    /**
+     * Minutes of the averaging period the index comes from.
+     */
+    public Integer getIndexTimeBase() {
+        return pollutantTimeBase;
+    }
+
     @Override
     public int compareTo(@NonNull IndexValue other) {
         return Float.compare(indexValue, other.indexValue);

@@ -11,10 +11,16 @@ object NotificationFCM {
         ApiClient.getApi().sendRealTimeNotification(notificationRootFCM).enqueue(SendRealTimeNotificationCallback(sendRequestListener))
     }
 
-    /**
-     * Gets the server's reply, or null when the notification was not sent.
-     */
     interface RealTimeNotificationSendListener {
-        fun onRealTimeNotificationSendListener(reply: String?)
+        fun onSuccess()
+
+        fun onFailure(error: String?)
+
+        /**
+         * Gets the server's reply, or null when the notification was not sent.
+         */
+        fun onRealTimeNotificationSendListener(reply: String?) {
+            if (reply != null) onSuccess() else onFailure(null)
+        }
     }
 }

@@ -18,7 +18,7 @@ class SharedPreferencesManager private constructor(context: Context) {
     // example long value stored in the shared preferences
     var valueExmple: Long
         get() = mPref.getLong(KEY_VALUE, 0)
-        set(value) = mPref.edit().putLong(KEY_VALUE, value).commit()
+        set(value) { mPref.edit().putLong(KEY_VALUE, value).commit() }
 
     /**
      * When nothing is stored yet, the app config decides the first-launch behaviour; apply()
@@ -34,7 +34,7 @@ class SharedPreferencesManager private constructor(context: Context) {
      */
     var appLanguage: String
         get() = mPref.getString("language_key", "en")!!
-        set(language) = mPref.edit().putString("language_key", language).commit()
+        set(language) { mPref.edit().putString("language_key", language).commit() }
 
 
     var isShowUserGuide: Boolean

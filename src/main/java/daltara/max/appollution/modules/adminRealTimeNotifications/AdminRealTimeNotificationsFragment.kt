@@ -177,11 +177,11 @@ class AdminRealTimeNotificationsFragment : Fragment(), DatePickerDialog.OnDateSe
         pbSendingNotification?.visibility = View.VISIBLE
 
         // Expiration comes from the end date picked in the form, or the two-day default.
-        val root = NotificationRootFCM(debug = true, categoryAdvisoryCode = notificationTopicFCM.advisoryCode,
-                categoryId = 37, category = "Android", expirationTime = endDateCalendar.time, notificationFCMBody =
+        val root = NotificationRootFCM(insertToDB = true, advisoryCode = notificationTopicFCM.advisoryCode,
+                pollutantId = 37, author = "Android", endDate = endDateCalendar.time, notificationFCMBody =
         NotificationFCMBody(to = notificationTopicFCM.toTopicNameServer(),
                 notificationNotificationFCM = NotificationNotificationFCM(title, message),
-                dataNotificationFCM = null)
+                notificationFCMData = null)
         )
 
         NotificationFCM.sendRealTimeNotification(notificationRootFCM = root, sendRequestListener =

@@ -184,7 +184,7 @@ class ContactUsFragment : Fragment() {
         GlobalScope.launch(Dispatchers.Main) {
             val job = async(Dispatchers.IO) {
                 val retrotest = LocalFileEnvistaDataStore()
-                val clientInfoResponse = retrotest.getContactsUsInfo()
+                val clientInfoResponse = retrotest.contactsUsInfo
                 contactsUs = clientInfoResponse
                 contactsUsRecyclerAdapter.contactsUs = contactsUs
                 LogUtil.e(contactsUs.toString())

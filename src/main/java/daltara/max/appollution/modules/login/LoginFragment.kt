@@ -260,7 +260,7 @@ class LoginFragment : Fragment() {
             EnviApi.setCredentials(AuthHeader(mUserName, mPassword))
             // Runs on the background thread; on an empty or invalid response the call can throw,
             // and the saved credentials are then not put back.
-            val response = ApiClient.getApi().timeServer.execute()
+            val response = ApiClient.getApi().getTimeServer().execute()
             // Restores whatever header was active before, so a failed attempt does not leave the
             // rejected user name and password in place.
             EnviApi.setCredentials(authHeader)

@@ -92,7 +92,7 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         if (arguments != null) {
             // The invalid value is the default when no id was stored, and the same value marks a
             // virtual station that is read back from DataManager instead of the bundle.
-            val stationId = arguments!!.getInt(STATION_ID_KEY, ConstAppollution.InvalidValue.floatValue().toInt())
+            val stationId = arguments!!.getInt(STATION_ID_KEY, ConstAppollution.InvalidValue.toFloat().toInt())
             stationGlobal =
                 arguments!!.getParcelable(STATION_KEY)
             pollutantModeDrawMap =
@@ -102,7 +102,7 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
             // A virtual station was put into DataManager by newInstance, so the shared instance is
             // used in place of the parcelled copy.
-            if (stationId == ConstAppollution.InvalidValue.floatValue().toInt()) {
+            if (stationId == ConstAppollution.InvalidValue.toFloat().toInt()) {
                 stationGlobal =
                     DataManager.getInstanceUsingDoubleLocking().virtualStation
             }
@@ -115,7 +115,7 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             }
 
             if (pollutantModeDrawMap != null && pollutantModeDrawMap!!.drawMapMode == DrawMapMode.Forecast
-                && ConstAppollution.ProductFlavors.equals(ConstAppollution.ProductFlavors.IsraelFloods)) {
+                && ConstAppollution.ProductFlavors == ConstAppollution.ProductFlavors.IsraelFloods) {
             }
         }
 
@@ -294,7 +294,7 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                     monitorValuesList = stationGlobal?.indexDataSet?.convertIndexToListMonitorValues(this@MonitorChartsFragment.pollutantId)
                             ?: arrayListOf()
                 } else {
-                    val pollutantInfo = PollutantsInfoManager.getInstance().getPollutantsInfo()
+                    val pollutantInfo = PollutantsInfoManager.getInstance().pollutantsInfo
                     val pollInfo = pollutantInfo.getPollutantInfoByPolId(monitorGlobal?.pollutantId!!)
 
                     val monitorRangeInfoList = arrayListOf<MonitorRangeInfo>()
@@ -533,7 +533,7 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             args.putInt(STATION_ID_KEY, station.stationId!!)
             // A virtual station is stored in DataManager as well as parcelled, so onCreate can
             // recover the same object by its invalid id.
-            if (station.stationId == ConstAppollution.InvalidValue.floatValue().toInt()) {
+            if (station.stationId == ConstAppollution.InvalidValue.toFloat().toInt()) {
                 val dataManager = DataManager.getInstanceUsingDoubleLocking()
                 dataManager.virtualStation = station
             }

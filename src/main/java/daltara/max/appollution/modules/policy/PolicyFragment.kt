@@ -45,11 +45,11 @@ class PolicyFragment : DialogFragment() {
 
         // The checkbox shows the inverse of the stored flag: checked means the dialog is not shown
         // on launch.
-        chbNotShowAgain.isChecked = !SharedPreferencesManager.instance.isShowPolicyFragmentOnLunch
+        chbNotShowAgain.isChecked = !SharedPreferencesManager.getInstance().isShowPolicyFragmentOnLunch
 
         // Each toggle writes the inverse straight to preferences, so the choice persists even if
         // the dialog is never continued.
-        chbNotShowAgain.setOnCheckedChangeListener { buttonView, isChecked -> SharedPreferencesManager.instance.isShowPolicyFragmentOnLunch = !isChecked }
+        chbNotShowAgain.setOnCheckedChangeListener { buttonView, isChecked -> SharedPreferencesManager.getInstance().isShowPolicyFragmentOnLunch = !isChecked }
 
         val params = tvDescription.layoutParams
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -130,7 +130,7 @@ class PolicyFragment : DialogFragment() {
         @JvmOverloads
         fun showPolicyFragmentDialog(fragmentManager: FragmentManager, forceShow: Boolean = false) {
             // forceShow shows the dialog even when the user opted out of showing it on launch.
-            if (forceShow || SharedPreferencesManager.instance.isShowPolicyFragmentOnLunch) {
+            if (forceShow || SharedPreferencesManager.getInstance().isShowPolicyFragmentOnLunch) {
                 newInstance().show(fragmentManager, TAG)
             }
         }

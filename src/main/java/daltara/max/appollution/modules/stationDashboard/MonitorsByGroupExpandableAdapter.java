@@ -105,7 +105,7 @@ class MonitorsByGroupExpandableAdapter
         this.colorDefStr = ApplicationMy.getAppContext().getString(R.color.primary);
         this.hiddenPositionsMonitorsList = new HashMap<>();
         this.mStation = station;
-        List<Integer> ids = AppConfig.Companion.getAllPollutantIdsFromMenu(new PollutantModeDrawMap());
+        List<Madad> ids = AppConfig.Companion.getAllPollutantIdsFromMenu(new PollutantModeDrawMap());
         List<Integer> pollutants = Madad.getPollIdList(ids);
         station.sortMonitorsByPollIdsList(null, pollutants);
         this.mExpandableItemManager = expMgr;

@@ -460,7 +460,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
             if (indexMonitor.value != -9999.0f) {
 
                 //index gauge initiating
-                monitorGaugeSpeedometer?.setIndexMonitor(indexMonitor)
+                monitorGaugeSpeedometer?.indexMonitor = indexMonitor
                 // 321 is the pollutant id of the index
                 val drawColorHex =
                     Pickers.getColorHexByValAndPollId(10f, 321)

@@ -48,7 +48,7 @@ public class AdapterGridStations extends ArrayAdapter<Station> {
          * place and also returned.
          */
         private List<Station> addSearchItem(List<Station> listStations) {
-            Station s = new Station(ConstAppollution.InvalidValue, "");
+            Station s = new Station(ConstAppollution.InvalidValue.intValue(), "");
             listStations.add(s);
             return listStations;
         }

@@ -1,0 +1,5 @@
+package daltara.max.appollution.modules.contactUs
+
+import androidx.lifecycle.ViewModel
+
+class ContactUsViewModel : ViewModel()

@@ -1,0 +1,5 @@
+package daltara.max.appollution.modules.monitorChart
+
+import androidx.lifecycle.ViewModel
+
+class MonitorChartsViewModel : ViewModel()

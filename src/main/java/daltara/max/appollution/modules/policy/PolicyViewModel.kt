@@ -1,0 +1,5 @@
+package daltara.max.appollution.modules.policy
+
+import androidx.lifecycle.ViewModel
+
+class PolicyViewModel : ViewModel()

@@ -1,0 +1,15 @@
+// Stand-in for the Google Maps SDK's MapsInitializer: nothing has to be loaded, so initializing always
+// succeeds.
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import com.google.android.gms.common.ConnectionResult;
+
+public final class MapsInitializer {
+    private MapsInitializer() {
+    }
+
+    public static int initialize(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's BubbleDataSet: a data set drawn as bubbles.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class BubbleDataSet extends DataSet<BubbleEntry> {
+
+    private float highlightCircleWidth = 2.5f;
+
+    public BubbleDataSet(List<BubbleEntry> entries, String label) {
+        super(entries, label);
+    }
+
+    public void setHighlightCircleWidth(float width) {
+        highlightCircleWidth = width;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart's BubbleEntry: one bubble at (x, y) with a size.
+package com.github.mikephil.charting.data;
+
+public class BubbleEntry extends Entry {
+
+    private final float size;
+
+    public BubbleEntry(float x, float y, float size) {
+        super(x, y);
+        this.size = size;
+    }
+
+    public float getSize() {
+        return size;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart's ScatterDataSet: a data set drawn as separate shapes.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class ScatterDataSet extends DataSet<Entry> {
+
+    private float scatterShapeSize = 15f;
+
+    public ScatterDataSet(List<Entry> entries, String label) {
+        super(entries, label);
+    }
+
+    public void setScatterShapeSize(float size) {
+        scatterShapeSize = size;
+    }
+}
