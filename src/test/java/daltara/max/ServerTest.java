@@ -5,17 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import daltara.max.apiadapter.EnviApi;
-import daltara.max.apiadapter.data.EnvistaDataManager;
-import daltara.max.apiadapter.security.AuthHeader;
 
 import envista.server.EnvistaServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Runs the API server stand-in on a free loopback port and points the API layer at it. */
@@ -32,11 +27,10 @@ public abstract class ServerTest {
         server.stop();
     }
 
+    /** The app set the API up at its start (ApplicationMy); only the port is this test's. */
     @Before
     public void pointApiAtServer() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
-        EnviApi.init("http://127.0.0.1:" + server.port(), new AuthHeader("kent", "kent2024"), "Envista", "Kent", 8760, 60, 180, -1);
-        EnvistaDataManager.getInstance().setContext(RuntimeEnvironment.getApplication());
+        EnviApi.setApiEndpoint("http://127.0.0.1:" + server.port());
     }
 
     /** Runs the main looper until the condition holds (callbacks of the API layer arrive on it). */

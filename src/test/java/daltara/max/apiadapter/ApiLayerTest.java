@@ -35,6 +35,7 @@ import daltara.max.apiadapter.utils.Const;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -55,6 +57,12 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ApiLayerTest extends ServerTest {
     private static final ZoneId LONDON = ZoneId.of("Europe/London");
+
+    /** Days as the server counts them: in the stations' time zone. */
+    @Before
+    public void useTheStationsTimeZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone(LONDON));
+    }
 
     private static Date startOfDay(int daysBack) {
         return Date.from(LocalDate.now(LONDON).minusDays(daysBack).atStartOfDay(LONDON).toInstant());

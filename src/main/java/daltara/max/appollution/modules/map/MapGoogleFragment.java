@@ -2974,13 +2974,14 @@ public class MapGoogleFragment extends MapBaseFragment implements
                     LogUtil.e("regionDataIndexSubscriber " + MultitaskingUtils.printIsMainThread() +
                             progressStatusValue() + "/" + progressBar.getMax() + " " +
                             getString(R.string.regions) + " " + region.toString());
-                    // Progress views are hidden once the count no longer exceeds the number of
-                    // regions.
-                    if (regionListGlobal.size() >= progressStatusValue()) {
+                    // Progress views are hidden once every region has been updated.
+                    if (regionListGlobal.size() <= progressStatusValue()) {
                         progressBar.setVisibility(View.GONE);
                         tvProgressBar.setVisibility(View.GONE);
                     }
-                    drawRegion(monPollIdDraw, region);
+                    // The regions are on the map already; they are drawn again with the new values.
+                    mapClear();
+                    drawStationsFromGlobalRegions(monPollIdDraw);
                 }
             };
         }
@@ -3035,6 +3036,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
         stationLocationDbAdapter.close();
         LogUtil.e("DB deleteAllStationLocations finish");
 
+        mapClear();
         // The table is opened and closed once per region while that region's stations are written.
         for (Region reg : regions.getRegions()) {
             stationLocationDbAdapter.open();
@@ -3044,7 +3046,6 @@ public class MapGoogleFragment extends MapBaseFragment implements
             }
             stationLocationDbAdapter.close();
 
-            mapClear();
             // Regions are drawn only once the map and cluster manager exist; otherwise they wait
             // for the next redraw.
             if (mMap != null && mClusterManager != null) {

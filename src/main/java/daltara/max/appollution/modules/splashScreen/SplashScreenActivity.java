@@ -94,6 +94,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
      * flag keeps the reveal from being replayed each time that happens.
      */
     private boolean hasAnimationStarted = false;
+    private boolean isRegionsReceived = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,8 +162,12 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
                     PollutantsInfoManager.Companion.getInstance().savePollutantsInfo();
                 }
                 // Navigation comes after the pollutant file has been saved, so the map is never
-                // started before that save returns.
-                onRegionsReceivedListener(regions);
+                // started before that save returns. Only the first regions lead on: with a cached
+                // regions file the cache and then the server's regions arrive.
+                if (!isRegionsReceived) {
+                    isRegionsReceived = true;
+                    onRegionsReceivedListener(regions);
+                }
             }
         };
         // Data loading starts only on a fresh launch. A recreated instance, for example after
