@@ -115,6 +115,9 @@ public class GoogleMap {
     }
 
     public GroundOverlay addGroundOverlay(GroundOverlayOptions options) {
+        if (options.getImage() == null) {
+            throw new IllegalArgumentException("Options doesn't specify an image");
+        }
         GroundOverlay overlay = new GroundOverlay(options, host);
         shapes.add(overlay);
         return overlay;

@@ -213,6 +213,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
 
                                             GroundOverlayOptions groundOverlayOptions
                                                     = new GroundOverlayOptions()
+                                                    .image(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open(((GroundOverlay) kml1.getFeature()).getIconHref()))))
                                                     .anchor(0, 1)
                                                     .positionFromBounds(newarkBounds);
 
@@ -327,6 +328,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         LogUtil.i("savedInstanceState.isNull=" + savedInstanceState);
         super.onActivityCreated(savedInstanceState);
+        prefs = getActivity().getSharedPreferences("Vaymaks", Context.MODE_PRIVATE);
         setUpMapIfNeeded();
     }
 
@@ -446,12 +448,14 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
     public void onMapReady(GoogleMap googleMap) {
         LogUtil.e("onMapReady");
         mMap = googleMap;
+        mClusterManager = new ClusterManager<>(getActivity(), mMap);
         mMap.setOnMapLoadedCallback(this);
     }
 
     @Override
     public void onMapLoaded() {
         LogUtil.e("onMapLoaded");
+        areaQuery();
     }
 
     /**

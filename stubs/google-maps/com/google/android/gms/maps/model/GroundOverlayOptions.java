@@ -45,6 +45,10 @@ public final class GroundOverlayOptions {
         return this;
     }
 
+    public BitmapDescriptor getImage() {
+        return image;
+    }
+
     public boolean isVisible() {
         return visible;
     }
