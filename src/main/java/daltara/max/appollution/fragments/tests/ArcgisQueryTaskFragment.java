@@ -83,7 +83,7 @@ public class ArcgisQueryTaskFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		setHasOptionsMenu(true);
 		setRetainInstance(true);
 
