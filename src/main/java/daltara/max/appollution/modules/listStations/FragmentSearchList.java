@@ -69,12 +69,13 @@ public class FragmentSearchList extends ListStationsBaseFragment implements Sear
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 final Station item = (Station) parent.getItemAtPosition(position);
+                // Kept before the pop, which detaches this fragment from its activity.
+                Activity mapActivity = getActivity();
                 // The back stack is popped before the map activity is told about the station, so
                 // the list is gone when the map reacts.
-                getActivity().getFragmentManager().popBackStackImmediate();
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                mapActivity.getFragmentManager().popBackStackImmediate();
+                InputMethodManager imm = (InputMethodManager) mapActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                Activity mapActivity = getActivity();
                 // Any host that is not a MapGoogleActivity is cast to MapArcgisActivity. Another
                 // host type throws ClassCastException.
                 if (mapActivity instanceof MapGoogleActivity) {
