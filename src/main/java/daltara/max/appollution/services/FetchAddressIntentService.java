@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -23,6 +24,7 @@ public class FetchAddressIntentService extends IntentService {
     public static final String RESULT_DATA_KEY = "daltara.max.appollution.RESULT_DATA_KEY";
     private static final String EXTRA_RECEIVER = "daltara.max.appollution.RECEIVER";
     private static final String EXTRA_LOCATION_NAME = "daltara.max.appollution.LOCATION_NAME";
+    private Geocoder geocoder;
 
     public FetchAddressIntentService() {
         super("FetchAddressIntentService");
@@ -36,22 +38,50 @@ public class FetchAddressIntentService extends IntentService {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        geocoder = new Geocoder(this);
+    }
+
+    @Override
     protected void onHandleIntent(Intent intent) {
-        ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
+        final ResultReceiver receiver = intent.getParcelableExtra(EXTRA_RECEIVER);
         String locationName = intent.getStringExtra(EXTRA_LOCATION_NAME);
-        Bundle result = new Bundle();
-        try {
-            List<Address> addresses = new Geocoder(this).getFromLocationName(locationName, 1);
-            if (addresses != null && !addresses.isEmpty()) {
-                result.putParcelable(RESULT_DATA_KEY, addresses.get(0));
-                receiver.send(1, result);
-                return;
-            }
-            result.putString(RESULT_DATA_KEY, getString(R.string.no_address_found));
-        } catch (IOException | IllegalArgumentException e) {
-            LogUtil.e("getFromLocationName " + locationName + " " + e);
-            result.putString(RESULT_DATA_KEY, getString(R.string.service_not_available));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            geocoder.getFromLocationName(locationName, 1, new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(List<Address> addresses) {
+                    sendResult(receiver, addresses, null);
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    sendResult(receiver, null, errorMessage);
+                }
+            });
+            return;
         }
+        try {
+            sendResult(receiver, geocoder.getFromLocationName(locationName, 1), null);
+        } catch (IOException | IllegalArgumentException e) {
+            sendResult(receiver, null, locationName + " " + e);
+        }
+    }
+
+    /**
+     * Code 1 with the first address found; else code 0 with the message: no address found, or the look-up failed.
+     */
+    private void sendResult(ResultReceiver receiver, List<Address> addresses, String error) {
+        Bundle result = new Bundle();
+        if (addresses != null && !addresses.isEmpty()) {
+            result.putParcelable(RESULT_DATA_KEY, addresses.get(0));
+            receiver.send(1, result);
+            return;
+        }
+        if (error != null) {
+            LogUtil.e("getFromLocationName " + error);
+        }
+        result.putString(RESULT_DATA_KEY, getString(error == null ? R.string.no_address_found : R.string.service_not_available));
         receiver.send(0, result);
     }
 }
