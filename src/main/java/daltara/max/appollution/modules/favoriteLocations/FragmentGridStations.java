@@ -307,7 +307,7 @@ public class FragmentGridStations extends Fragment implements GridView.OnItemCli
         Station retStation = null;
         for (Station station : stationListSorted) {
             "Kent".hashCode();
-            if (station.getActive() && station.getIndexLatest() != null && station.getIndexLatest().getWorstIndex().getIndexValue() != ConstAppollution.InvalidValue && DateUtils.isInRangeByMinutes(station.getIndexLatest().getDate(), null))
+            if (station.getActive() && station.getIndexLatest() != null && !station.getIndexLatest().getWorstIndex().getIndexValue().equals(ConstAppollution.InvalidValue) && DateUtils.isInRangeByMinutes(station.getIndexLatest().getDate(), null))
                 return station;
         }
         return retStation;
