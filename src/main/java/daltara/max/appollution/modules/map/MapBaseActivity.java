@@ -144,7 +144,7 @@ public class MapBaseActivity extends AppCompatActivity implements NavigationDraw
      */
     protected void showScreen(Fragment fragment, String tag) {
         FragmentManager fragmentManager = getFragmentManager();
-        fragmentManager.popBackStackImmediate(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.beginTransaction()
                 .add(R.id.content_frame, fragment, tag)
                 .addToBackStack(tag)

@@ -961,7 +961,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
                                     R.animator.card_flip_right_out,
                                     R.animator.card_flip_left_in,
                                     R.animator.card_flip_left_out);
-                            ft.add(R.id.content_frame, favoriteStations);
+                            ft.add(R.id.content_frame, favoriteStations, FragmentGridStations.TAG);
                             ft.addToBackStack(FragmentGridStations.TAG);
                             // State loss is allowed because the map-loaded callback can arrive
                             // after the activity has saved its state.

@@ -1157,7 +1157,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 						FragmentTransaction ft = getFragmentManager().beginTransaction();
 						ft.setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out,
 								R.animator.card_flip_left_in, R.animator.card_flip_left_out);
-						ft.add(R.id.content_frame, fragLocations);
+						ft.add(R.id.content_frame, fragLocations, FragmentGridStations.TAG);
 						ft.addToBackStack(FragmentGridStations.TAG);
 						ft.commitAllowingStateLoss();
 					}
