@@ -75,6 +75,23 @@ public class PollutantModeDrawMap implements Parcelable {
             if (buttonResId == R.id.btWaterIndex) return DrawMapMode.WaterIndex;
             return DrawMapMode.Index;
         }
+
+        /**
+         * The draw map for a menu rebuilt for the other station kind: the menu's entry of the same pollutant, or
+         * its first entry when it has none, with the mode and station kind kept.
+         */
+        public static PollutantModeDrawMap getInversePollutantModeDrawMap(PollutantModeDrawMap pollutantModeDrawMap, List<Madad> menu) {
+            Madad madad = menu.get(0);
+            for (Madad item : menu) {
+                if (item.getMadadId() == pollutantModeDrawMap.getPollutantId()) {
+                    madad = item;
+                }
+            }
+            PollutantModeDrawMap inverse = new PollutantModeDrawMap();
+            inverse.initialise(madad.getMadadId(), madad.getMadadName(), pollutantModeDrawMap.getDrawMapMode(), madad.getMadadTargets());
+            inverse.setPhysicalStation(pollutantModeDrawMap.physicalStation);
+            return inverse;
+        }
     }
 
     protected PollutantModeDrawMap(Parcel in) {

@@ -369,6 +369,34 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 		final SingleSelectToggleGroup singleSelectToggleGroup = (SingleSelectToggleGroup)
 				                                                        rootView.findViewById(R.id.stationsPhysicalVirtualToggleGroup);
 		singleSelectToggleGroup.setVisibility(View.GONE);
+		// A station-type choice rebuilds the menu of the current mode button, remaps the draw
+		// mode against it and redraws the stations.
+		singleSelectToggleGroup.setOnCheckedChangeListener(new SingleSelectToggleGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged (SingleSelectToggleGroup group, int checkedId) {
+				switch (checkedId) {
+					case R.id.choice_Physical:
+						pollutantModeDrawMap.setPhysicalStation(true);
+						break;
+					case R.id.choice_Virtual:
+						pollutantModeDrawMap.setPhysicalStation(false);
+						break;
+				}
+				switch (btnlastPressed.getId()) {
+					case R.id.btDailySummary:
+						listMadads = AppConfig.Companion.getIndexModeMenu(pollutantModeDrawMap);
+						break;
+					case R.id.btForecast:
+						listMadads = AppConfig.Companion.getPollutantsModeMenu(pollutantModeDrawMap);
+						break;
+					case R.id.btMeteo:
+						listMadads = AppConfig.Companion.getMeteoModeMenu(pollutantModeDrawMap);
+						break;
+				}
+				pollutantModeDrawMap = PollutantModeDrawMap.Utils.getInversePollutantModeDrawMap(pollutantModeDrawMap, listMadads);
+				drawStationsFromGlobalRegions(pollutantModeDrawMap.getPollutantId());
+			}
+		});
 		// Shared by the three mode buttons. Each case loads that mode's menu from AppConfig into
 		// listMadads for the current pollutantModeDrawMap, then opens the list popup anchored to
 		// the tapped view. listMadads must be set before listPopWinByBtn runs, because the popup
@@ -2141,18 +2169,20 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 				@Override
 				public void onNext (Region region) {
 					// Every updated region advances the progress bar and its label (for example
-					// '3/12 regions') and is drawn immediately with the current monPollIdDraw.
+					// '3/12 regions'), and the map is redrawn with the current monPollIdDraw.
 					progressStatusIncrement();
 					progressBar.setProgress(progressStatusValue());
 					tvProgressBar.setText(progressStatusValue() + "/" + progressBar.getMax() + " " + getString(R.string.regions));
 					LogUtil.e("regionDataIndexSubscriber " + MultitaskingUtils.printIsMainThread()
 							          + progressStatusValue() + "/" + progressBar.getMax() + " "
 							          + getString(R.string.regions) + " " + region.toString());
-					if (regionListGlobal.size() >= progressStatusValue()) {
+					if (regionListGlobal.size() <= progressStatusValue()) {
 						progressBar.setVisibility(View.GONE);
 						tvProgressBar.setVisibility(View.GONE);
 					}
-					drawRegion(monPollIdDraw, region);
+					// The regions are on the map already; they are drawn again with the new values.
+					mapClear();
+					drawStationsFromGlobalRegions(monPollIdDraw);
 				}
 			};
 		}
@@ -2214,6 +2244,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 		stationLocationDbAdapter.deleteAllStationLocations();
 		stationLocationDbAdapter.close();
 		LogUtil.e("DB deleteAllStationLocations finish");
+		mapClear();
 		for (Region region : regions.getRegions()) {
 			stationLocationDbAdapter.open();
 			for (Station station : region.getStationsList()) {
@@ -2222,7 +2253,6 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 						station.getRegionId());
 			}
 			stationLocationDbAdapter.close();
-			mapClear();
 			if (mMap != null && mClusterManager != null) {
 				drawRegion(monPollIdDraw, region);
 			}
@@ -3358,7 +3388,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
 							// With no data, the no_forecast_data title is shown in place of the
 							// chart, and the window is shown again so the change is visible.
-							if (forecastMonitorValuesList == null) {
+							if (forecastMonitorValuesList == null || forecastMonitorValuesList.isEmpty()) {
 								title.setVisibility(View.VISIBLE);
 								title.setText(getString(R.string.no_forecast_data));
 
