@@ -434,11 +434,12 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
     /**
      * This splits the station's monitors into listMez and listMet by pollutant id, after the
      * station reorders its monitors for the current meteo mode. Each monitor goes into at most one
-     * list, and the mez ids are checked first. Monitors matching neither list are skipped. Entries
-     * are appended to lists that are never cleared here, and this method runs on each data
-     * callback.
+     * list, and the mez ids are checked first. Monitors matching neither list are skipped. The
+     * lists are refilled on each call, as this method runs on each data callback.
      */
     public void sortMadads(Station station) {
+        listMez.clear();
+        listMet.clear();
 
         (station).sortMonitorsByPollIdsList(null, Madad.getPollIdList(AppConfig.Companion.getMeteoModeMenu(pollutantModeDrawMap)));
 
