@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -373,7 +374,7 @@ class MonitorsByGroupExpandableAdapter
             // The meteorology title row is collapsed to 0x0, so that group shows no header row
             // under its group item.
             if (groupPosition == 2) {
-                holder.mContainer.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+                holder.mContainer.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
             }
 
         } else if (object instanceof IndexValue) {
