@@ -48,8 +48,7 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(MapGoogleActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) waitFor(() -> true);
+        waitFor(() -> "RemoteEnvistaDataStore".equals(EnvistaDataManager.getInstance().getRegions().source));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
