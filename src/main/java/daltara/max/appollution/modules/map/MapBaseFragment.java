@@ -581,7 +581,7 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
 
     /**
      * Only when the navigation drawer is closed, it sets the wind icon from chbWind, hides the
-     * reports item when there are no reports or when isShowReports is true, and shows the
+     * reports item when there are no reports or when isShowReports is false, and shows the
      * station-favorite item only while an info window is open. The hosting activity must be a
      * MapBaseActivity, as the cast is unchecked.
      */
@@ -601,7 +601,7 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
             menu.findItem(R.id.menu_MyStations).setEnabled(true);
             menu.findItem(R.id.menu_List).setEnabled(true);
 
-            if (ConstAppollution.Reports.getAllReports().size() == 0 || AppConfig.Companion.isShowReports()) {
+            if (ConstAppollution.Reports.getAllReports().size() == 0 || !AppConfig.Companion.isShowReports()) {
                 menu.findItem(R.id.menu_Reports).setVisible(false);
             } else {
                 menu.findItem(R.id.menu_Reports).setEnabled(true);
