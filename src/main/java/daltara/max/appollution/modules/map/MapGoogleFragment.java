@@ -109,6 +109,7 @@ import daltara.max.appollution.data.StationLocationDbAdapter;
 import daltara.max.appollution.managers.ClusteringNonHierarchicalDistanceBasedAlgorithm;
 import daltara.max.appollution.managers.MadadsDropdownOnItemClickListener;
 import daltara.max.appollution.models.Madad;
+import daltara.max.appollution.models.PollutantModeDrawMap;
 import daltara.max.appollution.models.StationMarker;
 import daltara.max.appollution.modules.favoriteLocations.AddFavoriteLocationFragment;
 import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
@@ -1085,7 +1086,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
             LogUtil.e("marker " + m.getSnippet() + " " + m.getTitle());
         } else {
             for (StationMarker sm : cluster.getItems()) {
-                if (sm.getPosition() == p) {
+                if (sm.getPosition().equals(p)) {
                     ((OnInfoWindowMarkerClickListener) getActivity()).OnInfoWindowMarkerClick(Station.getStationFromRegionsList(
                             regionListGlobal, null, Integer.valueOf(mLastShownInfoWindowMarker.getSnippet())));
                     LogUtil.e("mLastShownInfoWindowMarker " + mLastShownInfoWindowMarker.getSnippet() + " " + mLastShownInfoWindowMarker.getTitle());
@@ -1158,7 +1159,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
     public void onInfoWindowClick(Marker marker) {
         LogUtil.e("[" + marker.getSnippet() + "]" + marker.getTitle());
         ((OnInfoWindowMarkerClickListener) getActivity()).OnInfoWindowMarkerClick(
-                Station.getStationFromRegionsList(regionListGlobal, null, Integer.valueOf(marker.getId())));
+                Station.getStationFromRegionsList(regionListGlobal, null, Integer.valueOf(marker.getSnippet())));
     }
 
     @Override
@@ -1328,6 +1329,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
                 // The selected id must be set before drawing; later redraws and info windows also
                 // read it.
                 monPollIdDraw = adapterMadad.getItem(position).getMadadId();
+                pollutantModeDrawMap.initialise(monPollIdDraw, adapterMadad.getItem(position).getMadadName(), PollutantModeDrawMap.Utils.initDrawMapMode(btnPressed.getId()), adapterMadad.getItem(position).getMadadTargets());
                 drawStationsFromGlobalRegions(monPollIdDraw);
             }
         });
