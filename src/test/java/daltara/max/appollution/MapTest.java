@@ -57,17 +57,22 @@ public class MapTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickingAPollutantRedrawsTheStationsThatHaveItInItsColours() {
         MapGoogleActivity main = startApp();
-        pick(main, R.id.btMezahmim, "Ozone"); // its name from the pollutants info
+        // names as the server's pollutants info gives them; 102 and 202 have no PM10
+        pick(main, R.id.btIndex, "Particles");
+        assertEquals(Map.of("101", "3.0 f000b050", "201", "8.0 f0f00000", "301", "2.0 f000b050"), shownValuesAndColours(main));
 
         // the seed's latest O3: 102 62 and 202 71 Low, 301 104 Moderate; 101 and 201 have no O3
-        Map<String, String> shown = new TreeMap<>();
-        for (StationMarker marker : stationMarkers(main)) {
-            shown.put(marker.getId(), marker.getZIndex() + " " + Integer.toHexString(StartTest.discColour(marker.getIcon())));
-        }
-        assertEquals(Map.of("102", "62.0 f000b050", "202", "71.0 f000b050", "301", "104.0 f0f0c000"), shown);
+        pick(main, R.id.btMezahmim, "Ozone");
+        assertEquals(Map.of("102", "62.0 f000b050", "202", "71.0 f000b050", "301", "104.0 f0f0c000"), shownValuesAndColours(main));
         assertEquals("Ozone", ((TextView) main.findViewById(R.id.btMezahmim)).getText().toString());
         // the draw state that the screens opened from the map are given
         assertEquals(2, MapBaseFragment.pollutantModeDrawMap.getPollutantId());
+
+        // the info window shows the pollutants' values with units
+        ViewGroup mapView = zoomTo(main, TONBRIDGE);
+        tap(main, TONBRIDGE);
+        ViewGroup rows = mapView.getChildAt(mapView.getChildCount() - 1).findViewById(R.id.tableLayout1);
+        assertEquals("Ozone 62 [µg/m³]", rowText((TableRow) rows.getChildAt(1)));
     }
 
     @Test
@@ -197,7 +202,19 @@ public class MapTest extends AppTest {
     }
 
     private static String rowText(TableRow row) {
-        return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText().toString().trim();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i).getVisibility() == View.VISIBLE) text.append(' ').append(((TextView) row.getChildAt(i)).getText().toString().trim());
+        }
+        return text.substring(1);
+    }
+
+    private static Map<String, String> shownValuesAndColours(MapGoogleActivity main) {
+        Map<String, String> shown = new TreeMap<>();
+        for (StationMarker marker : stationMarkers(main)) {
+            shown.put(marker.getId(), marker.getZIndex() + " " + Integer.toHexString(StartTest.discColour(marker.getIcon())));
+        }
+        return shown;
     }
 
     private static String dashboardName(MapGoogleActivity main) {
