@@ -210,6 +210,10 @@ public class MapBaseActivity extends AppCompatActivity implements NavigationDraw
         if (getFragmentManager().getBackStackEntryCount() == 0 && mapFragment != null && mapFragment.onBackPressed()) {
             return;
         }
+        // the screens above the map are framework fragments: back closes the top one
+        if (!getFragmentManager().isStateSaved() && getFragmentManager().popBackStackImmediate()) {
+            return;
+        }
         super.onBackPressed();
     }
 }

@@ -218,15 +218,12 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
         // opens only the map.
         int screenStart = sharedPrefs.getInt("ScreenStart", 1);
         if(screenStart == 2) {// open map, then my stations
-            // Runs before onCreateView, so the list is still null and no row gets checked here;
-            // mCurrentSelectedPosition is still updated, so the last call wins and its row is
-            // checked once the list exists. mCallbacks is set only if the host implements
-            // NavigationDrawerCallbacks but not OnFragmentInteractionListener, and mDrawerLayout
-            // is set only by setUp, so a drawer is closed here only if setUp already ran.
+            // Runs before onCreateView, so the list is still null and no row gets checked here.
+            // mCallbacks is set only if the host implements NavigationDrawerCallbacks but not
+            // OnFragmentInteractionListener, and mDrawerLayout is set only by setUp, so a drawer
+            // is closed here only if setUp already ran. My stations are opened by the map once it
+            // has loaded (it reads ScreenStart too), not here while this drawer is being added.
             selectItem(R.id.lvDrawerMenu, 0);
-            // This call overwrites the position set by the call above, so my stations becomes the
-            // checked row and the one restored after rotation.
-            selectItem(R.id.lvDrawerMenu, 1);
         } else {  // open map only
             selectItem(R.id.lvDrawerMenu, 0);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import daltara.max.appollution.R;
 import daltara.max.appollution.models.Madad;
 
 import java.util.List;
@@ -27,6 +28,8 @@ public class AdapterPrefsItem extends AdapterMadad {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         view.setActivated(position == selectedPosition);
+        // the rows have no activated look of their own
+        view.setBackgroundResource(position == selectedPosition ? R.color.Wheat : 0);
         return view;
     }
 }
