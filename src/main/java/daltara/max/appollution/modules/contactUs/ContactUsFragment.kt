@@ -165,6 +165,9 @@ class ContactUsFragment : Fragment() {
                 // 1 = POP_BACK_STACK_INCLUSIVE
                 if (!fragmentManager.popBackStackImmediate(ContactUsFragment.TAG, 1)) {
                     fragmentTransaction.replace(R.id.content_frame, forTabFragment, ContactUsFragment.TAG)
+                } else {
+                    // the pop removed it: it is shown again on top
+                    fragmentTransaction.add(R.id.content_frame, forTabFragment, ContactUsFragment.TAG)
                 }
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 // This path always records a back stack entry, whatever addToBackStack says.

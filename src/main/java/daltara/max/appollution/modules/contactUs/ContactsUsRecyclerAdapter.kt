@@ -54,7 +54,8 @@ class ContactsUsRecyclerAdapter
             // which gives a form like "en_US" rather than "en-US", so localized lookups may match
             // differently there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                locale = Locale.getDefault().toLanguageTag().toString()
+                // the infos are keyed by language ("en"), the tag's first part
+                locale = Locale.getDefault().toLanguageTag().substringBefore('-')
             }else{
                 locale = Locale.getDefault().toString()
             }
