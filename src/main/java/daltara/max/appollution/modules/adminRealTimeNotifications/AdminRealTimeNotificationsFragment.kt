@@ -186,17 +186,24 @@ class AdminRealTimeNotificationsFragment : Fragment(), DatePickerDialog.OnDateSe
 
         NotificationFCM.sendRealTimeNotification(notificationRootFCM = root, sendRequestListener =
         object : NotificationFCM.RealTimeNotificationSendListener {
-            // Success leaves tvSendStatus unchanged.
             override fun onSuccess() {
                 pbSendingNotification?.visibility = View.GONE
                 btSend?.isEnabled = true
+                btSend?.setText(R.string.send)
             }
 
             override fun onFailure(error: String?) {
                 pbSendingNotification?.visibility = View.GONE
                 btSend?.isEnabled = true
+                btSend?.setText(R.string.send)
                 // A null error clears the status text instead of showing "null".
                 tvSendStatus?.setText(error ?: "")
+            }
+
+            // The server's reply is shown as the status.
+            override fun onRealTimeNotificationSendListener(reply: String?) {
+                tvSendStatus?.setText(reply ?: "")
+                super.onRealTimeNotificationSendListener(reply)
             }
         })
 
