@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.map.MapBaseActivity;
+import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.utils.LogUtil;
 
 /**
@@ -113,13 +114,13 @@ public class RealTimeMessagingService extends FirebaseMessagingService {
      * are read here without a check.
      */
     private void handleNotification(RemoteMessage remoteMessage){
-        Intent intent = new Intent(this, MapBaseActivity.class);
+        Intent intent = new Intent(this, MapGoogleActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                 .setContentTitle(remoteMessage.getNotification().getTitle())
