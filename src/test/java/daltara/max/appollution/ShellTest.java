@@ -140,8 +140,8 @@ public class ShellTest extends AppTest {
             assertEquals(Pickers.convertToPixels(next, 40), marker.getIcon().getWidth());
         }
         idle();
-        int screens = next.getFragmentManager().getBackStackEntryCount();
-        assertEquals(FragmentGridStations.TAG, next.getFragmentManager().getBackStackEntryAt(screens - 1).getName());
+        assertEquals(1, next.getFragmentManager().getBackStackEntryCount());
+        assertEquals(FragmentGridStations.TAG, next.getFragmentManager().getBackStackEntryAt(0).getName());
 
         drawer(next, MenuItemType.settings);
         ListView locations = next.findViewById(R.id.listViewLocStart);

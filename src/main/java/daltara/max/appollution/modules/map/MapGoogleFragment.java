@@ -804,7 +804,8 @@ public class MapGoogleFragment extends MapBaseFragment implements
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        if (googleMap != null) {
+        // A map asked for again before the first one arrived (onActivityCreated, then onResume) is set up once.
+        if (googleMap != null && mMap == null) {
 
             LogUtil.e("");
             mMap = googleMap;

@@ -999,7 +999,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 	 */
 	@Override
 	public void onMapReady (GoogleMap googleMap) {
-		if (googleMap == null) {
+		// A map asked for again before the first one arrived (onActivityCreated, then onResume) is set up once.
+		if (googleMap == null || mMap != null) {
 			return;
 		}
 		LogUtil.e("");
