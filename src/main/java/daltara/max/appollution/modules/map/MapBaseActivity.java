@@ -194,6 +194,9 @@ public class MapBaseActivity extends AppCompatActivity implements NavigationDraw
             onNavigationDrawerItemSelected(MenuItemType.reports);
         } else if (id == R.id.menu_Map && getFragmentManager().getBackStackEntryCount() > 0) {
             onNavigationDrawerItemSelected(MenuItemType.map);
+        } else if (id == R.id.menu_StationFav && getFragmentManager().getBackStackEntryCount() > 0) {
+            // the screen above the map (a dashboard) favourites its station; the map under it would take the item first
+            return getFragmentManager().findFragmentById(R.id.content_frame).onOptionsItemSelected(item);
         } else {
             return super.onOptionsItemSelected(item);
         }
