@@ -129,7 +129,10 @@ abstract public class StationDashboardBaseFragment extends Fragment implements V
         // If the key is absent, getInt returns 0. The region used for display is later taken from
         // the station rather than from this value.
         regionId = getArguments().getInt(ARG_RegionId);
-        pollutantModeDrawMap = (PollutantModeDrawMap) getArguments().getParcelable(ARG_PollutantModeDrawMap);
+        // The factory takes a null mode; the default (index) is kept then, as the menus need one.
+        if (getArguments().getParcelable(ARG_PollutantModeDrawMap) != null) {
+          pollutantModeDrawMap = (PollutantModeDrawMap) getArguments().getParcelable(ARG_PollutantModeDrawMap);
+        }
         // Returns early for an invalid id, which leaves station null. onActivityCreated then skips
         // filling the header views.
         if (stId == ConstAppollution.InvalidValue) {
