@@ -803,15 +803,15 @@ public class ChartUtil {
 
                 if (isAcc) {
                     // Accumulation restarts when a value falls on a different day than the
-                    // previous valid one. The value that starts a day sets the total to 0 and is
-                    // not added. For example, 2, 3, 4 on one day plot as 0, 3, 7.
+                    // previous valid one, from that value. For example, 2, 3, 4 on one day plot
+                    // as 2, 5, 9.
                     calendar.setTime(monitorValue.getDate());
 
                     // restart accumulation on a new day
                     Integer daysFromEpochNext = DateUtils.getDaysFromEpoch(calendar);
                     if (!daysFromEpochNext.equals(daysFromEpoch)) {
                         daysFromEpoch = daysFromEpochNext;
-                        accumulativeValue = 0;
+                        accumulativeValue = monitorValue.getValue();
                     } else {
                         accumulativeValue = (float) (accumulativeValue + monitorValue.getValue());
                     }
