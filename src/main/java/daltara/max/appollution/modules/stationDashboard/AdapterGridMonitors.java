@@ -290,9 +290,8 @@ public  class AdapterGridMonitors extends ArrayAdapter<Monitor> {
      * @return the grid item view
      */
     public View buildValueNameBackroundMonitorGridItem(View windDirectionView, final MonitorViewHolder viewHolder, Monitor monitorWD) {
-        // The angle is read from this same monitor, though the caller got it from the pollutant 20
-        // monitor.
-        long windDirection = getWindDirection(monitorWD);
+        // The angle is the wind direction: the station's pollutant 20 monitor, as the caller checked.
+        long windDirection = getWindDirection(station.getMonitorByPollutantId(20));
 
         Drawable arrow = new BitmapDrawable(
                 getContext().getResources(),
