@@ -290,7 +290,7 @@ public  class AdapterGridMonitors extends ArrayAdapter<Monitor> {
      * @return the grid item view
      */
     public View buildValueNameBackroundMonitorGridItem(View windDirectionView, final MonitorViewHolder viewHolder, Monitor monitorWD) {
-        // The angle is read from the station's pollutant 20 monitor, as the caller did.
+        // The angle is the wind direction: the station's pollutant 20 monitor, as the caller checked.
         long windDirection = getWindDirection(station.getMonitorByPollutantId(20));
 
         Drawable arrow = new BitmapDrawable(
