@@ -14,6 +14,7 @@ import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.splashScreen.SplashScreenActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +26,17 @@ import java.util.List;
 public abstract class AppTest extends ServerTest {
     /** The seed's active stations: 101, 102, 201, 202, 301 (302 is inactive). */
     protected static final int ACTIVE_STATIONS = 5;
+
+    /**
+     * Days as the server counts them: values shown at the start of their hour (the settings' "time beginning"); with
+     * the default "time ending" the app's day runs an hour ahead of the server's, and the last hour of a day has no
+     * data for the app's "today".
+     */
+    @Before
+    public void showTimeBeginning() {
+        app().getSharedPreferences("Vaymaks", 0).edit().putBoolean("DataTimeRepresentation_isTimeEnding", false).commit();
+        ((ApplicationMy) app()).setDefaultAppTimeZone();
+    }
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -24,8 +24,7 @@ import java.util.List;
 
 /**
  * One report: a row per station with the value the report names, computed from the server's data: the latest
- * hourly values, the hourly index, an 8-hour or 24-hour average, or the highest hourly value of today (the day of
- * the latest value).
+ * hourly values, the hourly index, an 8-hour or 24-hour average, or the highest hourly value of today.
  */
 public class FragmentReportDataUniversal extends Fragment {
     public static final String TAG = "FragmentReportDataUniversal";
@@ -99,8 +98,7 @@ public class FragmentReportDataUniversal extends Fragment {
                         ? null : station.getIndexLatest().getWorstIndex().getIndexValue("Kent").toString();
             case reports_aqi_highest:
                 Float highestIndex = null;
-                if (station.getIndexLatest() == null) return null;
-                Station daily = station.index.getDaily(station, dayOf(station.getIndexLatest().getDate()));
+                Station daily = station.index.getDaily(station, new Date());
                 if (daily != null && daily.getIndexDataSet() != null) {
                     for (IndexDateEntry entry : daily.getIndexDataSet().getIndexDateEntryList()) {
                         float index = entry.getWorstIndex().getIndexValue();
@@ -114,26 +112,17 @@ public class FragmentReportDataUniversal extends Fragment {
                 Float value = null;
                 if (report == Reports.reports_ozone_avg_8h || report == Reports.reports_pm25_avg_24h) {
                     int hours = report == Reports.reports_ozone_avg_8h ? 8 : 24;
-                    // the hours up to the monitor's latest value (its time ending), that is its last readings
-                    station.data.getDataAverageFromDate_RangeHoursByChannelId(monitor, hours * 60, monitor.getMonitorLatestValue().getDate(), -hours);
+                    station.data.getDataAverageFromDate_RangeHoursByChannelId(monitor, hours * 60, new Date(), -hours);
                     for (MonitorValue monitorValue : monitor.getMonitorValuesList()) {
                         if (monitorValue.isValid()) value = monitorValue.getValue();
                     }
                 } else {
-                    station.data.getDataDailyAverageByChannelId(monitor, dayOf(monitor.getMonitorLatestValue().getDate()), 60);
+                    station.data.getDataDailyAverageByChannelId(monitor, new Date(), 60);
                     for (MonitorValue monitorValue : monitor.getMonitorValuesList()) {
                         if (monitorValue.isValid() && (value == null || monitorValue.getValue() > value)) value = monitorValue.getValue();
                     }
                 }
                 return value == null ? null : MathUtil.round(value, 1) + monitor.getUnitsWithBrackets();
         }
-    }
-
-    /**
-     * A moment in the latest value's hour, so in that hour's day: shown as time ending, the value's time is its hour's
-     * end, and the day's last hour ends at the next midnight.
-     */
-    private static Date dayOf(Date latest) {
-        return new Date(latest.getTime() - 1);
     }
 }
