@@ -139,6 +139,12 @@ public class FlavoursTest extends AppTest {
         assertEquals(List.of("Nitrogen dioxide 31 µg/m³", "Ozone 62 µg/m³", "Fine particles 8 µg/m³"), rows(pollutants));
         assertEquals(List.of("Temperature 14.2 °C", "Relative humidity 71 %", "Wind speed 4.3 m/s", "Wind direction 225 deg"),
                 rows(dashboard.findViewById(R.id.lvMet)));
+
+        // the about-pollutant dialog of the NO2 cell
+        grid.getAdapter().getView(3, null, grid).findViewById(R.id.btPolutInf).performClick();
+        android.app.Dialog about = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.whatIs_1), ((TextView) about.findViewById(R.id.tvDWhatIs_ask)).getText().toString());
+        assertEquals(main.getString(R.string.damage_1), ((TextView) about.findViewById(R.id.tvDDamage_ask)).getText().toString());
     }
 
     @Test
