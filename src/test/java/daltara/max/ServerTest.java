@@ -46,4 +46,10 @@ public abstract class ServerTest {
             }
         }
     }
+
+    /** Runs the main looper for a while, for replies that show nothing new to wait for. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
 }

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.maps.android.clustering.ClusterManager;
 
@@ -72,5 +76,25 @@ public abstract class AppTest extends ServerTest {
     protected static List<StationMarker> stationMarkers(Activity activity) {
         ClusterManager<StationMarker> clusterManager = clusterManager(activity);
         return clusterManager == null ? new ArrayList<>() : new ArrayList<>(clusterManager.getAlgorithm().getItems());
+    }
+
+    /** The screen on top of the main screen. */
+    protected static Fragment topFragment(Activity main) {
+        List<Fragment> fragments = main.getFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A list's rows: each monitor's name and value. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.tvMonitorName) + " " + text(row, R.id.tvMonitorValue));
+        }
+        return rows;
     }
 }

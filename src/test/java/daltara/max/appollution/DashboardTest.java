@@ -249,18 +249,7 @@ public class DashboardTest extends AppTest {
         waitFor(() -> chart.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(text(row, R.id.tvMonitorName) + " " + text(row, R.id.tvMonitorValue));
-        }
-        return rows;
-    }
 
     private static IDataSet<?> dataSet(View chart, int index) {
         return ((CombinedChart) chart.findViewById(R.id.chart)).getData().getDataSetByIndex(index);

@@ -283,10 +283,6 @@ public class FlavoursTest extends AppTest {
         return field.get(object);
     }
 
-    private static Fragment topFragment(MapGoogleActivity main) {
-        List<Fragment> fragments = main.getFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
 
     /** The y values of a chart's first data set. */
     private static List<Float> values(Chart<?> chart) {
@@ -298,19 +294,7 @@ public class FlavoursTest extends AppTest {
         return values;
     }
 
-    /** A list's rows: each monitor's name and value. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(text(row, R.id.tvMonitorName) + " " + text(row, R.id.tvMonitorValue));
-        }
-        return rows;
-    }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
@@ -321,16 +305,4 @@ public class FlavoursTest extends AppTest {
         return null;
     }
 
-    /** Runs the main looper for a while, for replies that show nothing new to wait for. */
-    private static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
