@@ -17,7 +17,6 @@ import daltara.lib.kmlreadermax.model.Placemark;
 import daltara.lib.kmlreadermax.model.PolyStyle;
 import daltara.lib.kmlreadermax.model.Polygon;
 import daltara.lib.kmlreadermax.model.Style;
-import daltara.lib.kmlreadermax.model.StyleMap;
 import daltara.lib.kmlreadermax.model.StyleSelector;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -31,8 +30,7 @@ import java.util.List;
 /**
  * Reads a KML file into the model: Document and Folder (nested), Placemark with Polygon,
  * LineString and MultiGeometry, GroundOverlay with Icon and LatLonBox, and Style (LineStyle,
- * PolyStyle) and StyleMap. A file whose root is a feature instead of kml is read too. Elements
- * it does not know are skipped. Element names are matched without their namespace, so KML 2.1
+ * PolyStyle). Elements it does not know are skipped. Element names are matched without their namespace, so KML 2.1
  * and 2.2 files both read.
  */
 public class Serializer {
@@ -46,9 +44,8 @@ public class Serializer {
      * Parses the whole stream; the stream is left open. Colours are converted with the current
      * value of KmlReaderMax.isColorInverted.
      *
-     * @throws XmlPullParserException when the XML is malformed, the root is neither kml nor a
-     *                                feature element, or a coordinate, colour or number cannot
-     *                                be read
+     * @throws XmlPullParserException when the XML is malformed, the root is not kml, or a
+     *                                coordinate, colour or number cannot be read
      */
     public Kml read(InputStream inputStream) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
@@ -56,13 +53,7 @@ public class Serializer {
         parser.setInput(inputStream, null);
         parser.nextTag();
         if (!"kml".equals(parser.getName())) {
-            // A fragment whose root is the feature itself, without the kml element.
-            String root = parser.getName();
-            Feature feature = readFeature(parser);
-            if (feature == null) {
-                throw new XmlPullParserException("root element is " + root + ", not kml or a feature", parser, null);
-            }
-            return new Kml(feature);
+            throw new XmlPullParserException("root element is " + parser.getName() + ", not kml", parser, null);
         }
         Feature feature = null;
         while (parser.nextTag() == XmlPullParser.START_TAG) {
@@ -108,9 +99,6 @@ public class Serializer {
                 return true;
             case "Style":
                 fields.styles.add(readStyle(parser));
-                return true;
-            case "StyleMap":
-                fields.styles.add(readStyleMap(parser));
                 return true;
             default:
                 return false;
@@ -347,35 +335,6 @@ public class Serializer {
             }
         }
         return new PolyStyle(color, fill, outline);
-    }
-
-    private StyleMap readStyleMap(XmlPullParser parser) throws XmlPullParserException, IOException {
-        String id = parser.getAttributeValue(null, "id");
-        String normalStyleUrl = null;
-        while (parser.nextTag() == XmlPullParser.START_TAG) {
-            if (!"Pair".equals(parser.getName())) {
-                skip(parser);
-                continue;
-            }
-            String key = null;
-            String styleUrl = null;
-            while (parser.nextTag() == XmlPullParser.START_TAG) {
-                switch (parser.getName()) {
-                    case "key":
-                        key = parser.nextText().trim();
-                        break;
-                    case "styleUrl":
-                        styleUrl = parser.nextText().trim();
-                        break;
-                    default:
-                        skip(parser);
-                }
-            }
-            if ("normal".equals(key)) {
-                normalStyleUrl = styleUrl;
-            }
-        }
-        return new StyleMap(id, normalStyleUrl);
     }
 
     /**

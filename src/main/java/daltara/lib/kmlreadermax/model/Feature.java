@@ -32,7 +32,7 @@ public abstract class Feature {
     }
 
     /**
-     * The Style and StyleMap elements written directly in this feature; empty when none.
+     * The Style elements written directly in this feature; empty when none.
      */
     public List<StyleSelector> getStyleSelector() {
         return styleSelector;

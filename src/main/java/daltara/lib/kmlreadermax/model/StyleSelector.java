@@ -1,7 +1,7 @@
 package daltara.lib.kmlreadermax.model;
 
 /**
- * A Style or StyleMap, found by its id through a styleUrl "#id".
+ * A Style, found by its id through a styleUrl "#id".
  */
 public abstract class StyleSelector {
     private final String id;

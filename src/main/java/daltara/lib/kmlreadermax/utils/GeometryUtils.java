@@ -13,7 +13,6 @@ import daltara.lib.kmlreadermax.model.Placemark;
 import daltara.lib.kmlreadermax.model.PolyStyle;
 import daltara.lib.kmlreadermax.model.Polygon;
 import daltara.lib.kmlreadermax.model.Style;
-import daltara.lib.kmlreadermax.model.StyleMap;
 import daltara.lib.kmlreadermax.model.StyleSelector;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public final class GeometryUtils {
      * applies.
      */
     private static Style resolveStyle(Placemark placemark, List<StyleSelector> sharedStyles) {
-        Style shared = findStyle(placemark.getStyleUrl(), sharedStyles, true);
+        Style shared = findStyle(placemark.getStyleUrl(), sharedStyles);
         Style inline = null;
         for (StyleSelector selector : placemark.getStyleSelector()) {
             if (selector instanceof Style) {
@@ -135,10 +134,9 @@ public final class GeometryUtils {
     }
 
     /**
-     * Finds the Style that a "#id" styleUrl names. A StyleMap is followed once to its normal
-     * style. Only styles in the same file are found.
+     * Finds the Style that a "#id" styleUrl names. Only styles in the same file are found.
      */
-    private static Style findStyle(String styleUrl, List<StyleSelector> styles, boolean followStyleMap) {
+    private static Style findStyle(String styleUrl, List<StyleSelector> styles) {
         if (styleUrl == null || !styleUrl.startsWith("#")) {
             return null;
         }
@@ -149,9 +147,6 @@ public final class GeometryUtils {
             }
             if (selector instanceof Style) {
                 return (Style) selector;
-            }
-            if (selector instanceof StyleMap && followStyleMap) {
-                return findStyle(((StyleMap) selector).getNormalStyleUrl(), styles, false);
             }
         }
         return null;
