@@ -169,7 +169,10 @@ public class MapBaseActivity extends AppCompatActivity implements NavigationDraw
 
     @Override
     public void OnSettingsMapTypeSelect(int mapType) {
-        getMapFragment().setMapType(mapType);
+        // the admin screen replaces the map (LoginFragment); the map reads the type from the settings when it comes back
+        if (getMapFragment() != null) {
+            getMapFragment().setMapType(mapType);
+        }
     }
 
     @Override
