@@ -101,7 +101,9 @@ public class MapBaseActivity extends AppCompatActivity implements NavigationDraw
                 showScreen(FragmentSettings.newInstance(), FragmentSettings.TAG);
                 break;
             case MenuItemType.about:
-                showScreen(WebViewFragment.newInstance(), WebViewFragment.Companion.getTAG());
+                if (WebViewFragment.isHaveWebView()) {
+                    showScreen(WebViewFragment.newInstance(), WebViewFragment.Companion.getTAG());
+                }
                 break;
             case MenuItemType.list:
                 showScreen(isMeteoFlavor() ? FragmentSearchListMeteo.newInstance() : FragmentSearchList.newInstance(), ListStationsBaseFragment.TAG);
