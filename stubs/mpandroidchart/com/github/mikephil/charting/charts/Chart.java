@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart's Chart: a plain View that keeps its data, description, x axis,
-// legend, marker, listeners and highlighted values so the app's code runs under Robolectric; it
-// draws nothing and does not animate.
+// legend and marker so the app's code runs under Robolectric; it draws nothing and does not animate.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -26,14 +25,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     private final XAxis xAxis = new XAxis();
     private final Legend legend = new Legend();
     private IMarker marker;
-    private String noDataText = "";
-    private boolean logEnabled;
-    private boolean touchEnabled = true;
-    private float dragDecelerationFrictionCoef = 0.9f;
-    private boolean highlightPerTapEnabled = true;
-    private OnChartGestureListener gestureListener;
-    private OnChartValueSelectedListener selectionListener;
-    private Highlight[] highlighted;
 
     public Chart(Context context) {
         super(context);
@@ -43,10 +34,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         super(context, attrs);
     }
 
-    /** Keeps the data and drops any highlighted values. */
     public void setData(T data) {
         this.data = data;
-        highlighted = null;
         invalidate();
     }
 
@@ -54,10 +43,9 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return data;
     }
 
-    /** Removes the data; the chart then shows its no-data text. */
+    /** Removes the data. */
     public void clear() {
         data = null;
-        highlighted = null;
         invalidate();
     }
 
@@ -87,46 +75,29 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     public void setNoDataText(String text) {
-        noDataText = text;
     }
 
     public void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
     }
 
     public void setOnChartGestureListener(OnChartGestureListener listener) {
-        gestureListener = listener;
-    }
-
-    public OnChartGestureListener getOnChartGestureListener() {
-        return gestureListener;
     }
 
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
-        selectionListener = listener;
     }
 
-    /** Keeps the values to highlight; null or an empty array clears the highlight. */
+    /** Nothing is drawn, so nothing is highlighted; only a redraw is asked for. */
     public void highlightValues(Highlight[] highs) {
-        highlighted = highs == null || highs.length == 0 ? null : highs;
         invalidate();
-    }
-
-    /** The highlighted values, or null when nothing is highlighted. */
-    public Highlight[] getHighlighted() {
-        return highlighted;
     }
 
     public void animateX(int durationMillis) {
@@ -134,10 +105,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     }
 
     public void animateX(int durationMillis, Easing.EasingOption easing) {
-        invalidate();
-    }
-
-    public void animateY(int durationMillis) {
         invalidate();
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart's CombinedChart: a chart of CombinedData (lines and bars) that keeps
-// the order in which the kinds would be drawn. Draws nothing.
+// Stand-in for MPAndroidChart's CombinedChart: a chart of CombinedData (lines and bars). Draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -13,8 +12,6 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
         BAR, BUBBLE, LINE, CANDLE, SCATTER
     }
 
-    private DrawOrder[] drawOrder = {DrawOrder.BAR, DrawOrder.BUBBLE, DrawOrder.LINE, DrawOrder.CANDLE, DrawOrder.SCATTER};
-
     public CombinedChart(Context context) {
         super(context);
     }
@@ -24,12 +21,5 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
     }
 
     public void setDrawOrder(DrawOrder[] order) {
-        if (order != null && order.length > 0) {
-            drawOrder = order;
-        }
-    }
-
-    public DrawOrder[] getDrawOrder() {
-        return drawOrder;
     }
 }

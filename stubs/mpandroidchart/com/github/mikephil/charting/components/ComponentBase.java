@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's ComponentBase: the enabled flag, text size and text colour shared
+// Stand-in for MPAndroidChart's ComponentBase: the enabled flag and text colour shared
 // by axes, legend, description and limit lines.
 package com.github.mikephil.charting.components;
 
@@ -7,7 +7,6 @@ import android.graphics.Color;
 public abstract class ComponentBase {
 
     private boolean enabled = true;
-    private float textSize = 10f;
     private int textColor = Color.BLACK;
 
     public void setEnabled(boolean enabled) {
@@ -19,11 +18,6 @@ public abstract class ComponentBase {
     }
 
     public void setTextSize(float size) {
-        textSize = size;
-    }
-
-    public float getTextSize() {
-        return textSize;
     }
 
     public void setTextColor(int color) {

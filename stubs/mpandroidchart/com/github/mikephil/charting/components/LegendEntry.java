@@ -5,7 +5,4 @@ public class LegendEntry {
 
     public String label;
     public int formColor;
-
-    public LegendEntry() {
-    }
 }

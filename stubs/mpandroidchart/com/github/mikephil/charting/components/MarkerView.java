@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's MarkerView: a RelativeLayout filled from a layout resource, shown
-// for a selected value, and the chart it belongs to.
+// for a selected value.
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
@@ -12,19 +12,12 @@ import com.github.mikephil.charting.highlight.Highlight;
 
 public class MarkerView extends RelativeLayout implements IMarker {
 
-    private Chart<?> chartView;
-
     public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
     public void setChartView(Chart<?> chart) {
-        chartView = chart;
-    }
-
-    public Chart<?> getChartView() {
-        return chartView;
     }
 
     /** Subclasses fill their views, then call this to size the marker to its new content. */

@@ -5,18 +5,13 @@ import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> {
 
-    private float barBorderWidth;
-    private int highLightAlpha = 120;
-
     public BarDataSet(List<BarEntry> entries, String label) {
         super(entries, label);
     }
 
     public void setBarBorderWidth(float width) {
-        barBorderWidth = width;
     }
 
     public void setHighLightAlpha(int alpha) {
-        highLightAlpha = alpha;
     }
 }

@@ -5,13 +5,10 @@ import java.util.List;
 
 public class BubbleDataSet extends DataSet<BubbleEntry> {
 
-    private float highlightCircleWidth = 2.5f;
-
     public BubbleDataSet(List<BubbleEntry> entries, String label) {
         super(entries, label);
     }
 
     public void setHighlightCircleWidth(float width) {
-        highlightCircleWidth = width;
     }
 }

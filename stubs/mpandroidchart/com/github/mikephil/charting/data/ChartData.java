@@ -68,45 +68,37 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     }
 
     public float getYMin() {
-        return bound(null, true, false);
+        return bound(null, false);
     }
 
     public float getYMax() {
-        return bound(null, true, true);
+        return bound(null, true);
     }
 
     /** Over the data sets on that axis; over all data sets when none is on that axis. */
     public float getYMin(YAxis.AxisDependency axis) {
-        return bound(axis, true, false);
+        return bound(axis, false);
     }
 
     /** Over the data sets on that axis; over all data sets when none is on that axis. */
     public float getYMax(YAxis.AxisDependency axis) {
-        return bound(axis, true, true);
+        return bound(axis, true);
     }
 
-    public float getXMin() {
-        return bound(null, false, false);
-    }
-
-    public float getXMax() {
-        return bound(null, false, true);
-    }
-
-    /** Smallest or largest x or y over the non-empty data sets (of one axis if given); 0 if none. */
-    private float bound(YAxis.AxisDependency axis, boolean ofY, boolean max) {
+    /** Smallest or largest y over the non-empty data sets (of one axis if given); 0 if none. */
+    private float bound(YAxis.AxisDependency axis, boolean max) {
         Float result = null;
         for (T set : dataSets) {
             if (set.getEntryCount() == 0 || (axis != null && set.getAxisDependency() != axis)) {
                 continue;
             }
-            float v = ofY ? (max ? set.getYMax() : set.getYMin()) : (max ? set.getXMax() : set.getXMin());
+            float v = max ? set.getYMax() : set.getYMin();
             if (result == null || (max ? v > result : v < result)) {
                 result = v;
             }
         }
         if (result == null) {
-            return axis == null ? 0f : bound(null, ofY, max);
+            return axis == null ? 0f : bound(null, max);
         }
         return result;
     }

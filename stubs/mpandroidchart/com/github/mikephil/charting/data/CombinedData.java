@@ -20,14 +20,6 @@ public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
         notifyDataChanged();
     }
 
-    public LineData getLineData() {
-        return lineData;
-    }
-
-    public BarData getBarData() {
-        return barData;
-    }
-
     @Override
     public void notifyDataChanged() {
         dataSets.clear();

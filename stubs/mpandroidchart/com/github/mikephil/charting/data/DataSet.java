@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's DataSet: a labelled list of entries with its colours, value-text
-// settings, formatter and y axis. Min and max are computed from the entries whenever read.
+// colours and y axis. The y min and max are computed from the entries whenever read.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -18,9 +18,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private final String label;
     private List<Integer> colors = new ArrayList<>();
     private List<Integer> valueColors = new ArrayList<>();
-    private float valueTextSize = 10f;
-    private boolean drawValues = true;
-    private IValueFormatter valueFormatter;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
 
     /** The list is kept, not copied; null gives an empty data set. */
@@ -54,29 +51,19 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     @Override
     public float getYMin() {
-        return bound(true, false);
+        return bound(false);
     }
 
     @Override
     public float getYMax() {
-        return bound(true, true);
+        return bound(true);
     }
 
-    @Override
-    public float getXMin() {
-        return bound(false, false);
-    }
-
-    @Override
-    public float getXMax() {
-        return bound(false, true);
-    }
-
-    /** Smallest or largest x or y of the entries; 0 when there are none. */
-    private float bound(boolean ofY, boolean max) {
+    /** Smallest or largest y of the entries; 0 when there are none. */
+    private float bound(boolean max) {
         float result = 0f;
         for (int i = 0; i < entries.size(); i++) {
-            float v = ofY ? entries.get(i).getY() : entries.get(i).getX();
+            float v = entries.get(i).getY();
             if (i == 0 || (max ? v > result : v < result)) {
                 result = v;
             }
@@ -129,26 +116,13 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     @Override
     public void setValueFormatter(IValueFormatter formatter) {
-        valueFormatter = formatter;
-    }
-
-    /** The formatter set by the app, or null if none was set. */
-    @Override
-    public IValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {

@@ -5,13 +5,10 @@ import java.util.List;
 
 public class ScatterDataSet extends DataSet<Entry> {
 
-    private float scatterShapeSize = 15f;
-
     public ScatterDataSet(List<Entry> entries, String label) {
         super(entries, label);
     }
 
     public void setScatterShapeSize(float size) {
-        scatterShapeSize = size;
     }
 }

@@ -1,33 +1,12 @@
-// Stand-in for MPAndroidChart's Highlight: a selected point (x, y, data set index, y axis).
+// Stand-in for MPAndroidChart's Highlight: a selected point's y axis (the app reads only that). The
+// stand-in charts select nothing, so none is made.
 package com.github.mikephil.charting.highlight;
 
 import com.github.mikephil.charting.components.YAxis;
 
 public class Highlight {
 
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-    private final YAxis.AxisDependency axis;
-
-    public Highlight(float x, float y, int dataSetIndex, YAxis.AxisDependency axis) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-        this.axis = axis;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
+    private YAxis.AxisDependency axis;
 
     public YAxis.AxisDependency getAxis() {
         return axis;

@@ -21,10 +21,6 @@ public interface IDataSet<T extends Entry> {
 
     float getYMax();
 
-    float getXMin();
-
-    float getXMax();
-
     int getColor();
 
     List<Integer> getColors();
@@ -34,8 +30,6 @@ public interface IDataSet<T extends Entry> {
     int getValueTextColor();
 
     void setValueFormatter(IValueFormatter formatter);
-
-    IValueFormatter getValueFormatter();
 
     YAxis.AxisDependency getAxisDependency();
 }
