@@ -1,4 +1,4 @@
-// Stand-in for ArcGIS Runtime's MapView: a plain View that keeps its layers, extent and status listener,
+// Stand-in for ArcGIS Runtime's MapView: a plain View that keeps its status listener,
 // and reports INITIALIZED (posted to the main thread) the first time it is attached; no rendering.
 package com.esri.android.map;
 
@@ -9,17 +9,9 @@ import android.view.View;
 import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.core.geometry.Geometry;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MapView extends View {
-    private final List<GraphicsLayer> layers = new ArrayList<>();
     private OnStatusChangedListener statusListener;
     private boolean initialized;
-    private boolean paused;
-    private boolean wrapAround;
-    private Geometry extent;
-    private int extentPadding;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,23 +35,17 @@ public class MapView extends View {
     }
 
     public void addLayer(GraphicsLayer layer) {
-        layers.add(layer);
     }
 
     public void setExtent(Geometry geometry, int padding) {
-        extent = geometry;
-        extentPadding = padding;
     }
 
     public void enableWrapAround(boolean enable) {
-        wrapAround = enable;
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void unpause() {
-        paused = false;
     }
 }

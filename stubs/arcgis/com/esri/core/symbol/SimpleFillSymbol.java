@@ -1,10 +1,8 @@
-// Stand-in for ArcGIS Runtime's SimpleFillSymbol: keeps the fill colour of a polygon symbol; no rendering.
+// Stand-in for ArcGIS Runtime's SimpleFillSymbol: a polygon symbol of a fill colour; no rendering, so it is not kept.
 package com.esri.core.symbol;
 
 public class SimpleFillSymbol implements Symbol {
-    private final int color;
 
     public SimpleFillSymbol(int color) {
-        this.color = color;
     }
 }
