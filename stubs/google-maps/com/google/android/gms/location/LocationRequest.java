@@ -6,8 +6,6 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private float smallestDisplacement;
 
     private LocationRequest() {
@@ -23,12 +21,10 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

@@ -49,7 +49,6 @@ public class GoogleMap {
     private boolean cameraEventsPending;
     private int pendingMoveReason;
     private int mapType = MAP_TYPE_NORMAL;
-    private boolean buildingsEnabled = true;
     private boolean myLocationEnabled;
     private LocationSource locationSource;
     private Location myLocation;
@@ -64,9 +63,6 @@ public class GoogleMap {
     private InfoWindowAdapter infoWindowAdapter;
     private OnMapClickListener onMapClickListener;
     private OnMapLongClickListener onMapLongClickListener;
-    private OnMyLocationButtonClickListener onMyLocationButtonClickListener;
-    private OnPolygonClickListener onPolygonClickListener;
-    private OnPolylineClickListener onPolylineClickListener;
 
     private final LocationSource.OnLocationChangedListener myLocationListener =
             new LocationSource.OnLocationChangedListener() {
@@ -141,7 +137,6 @@ public class GoogleMap {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -291,15 +286,12 @@ public class GoogleMap {
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        onMyLocationButtonClickListener = listener;
     }
 
     public void setOnPolygonClickListener(OnPolygonClickListener listener) {
-        onPolygonClickListener = listener;
     }
 
     public void setOnPolylineClickListener(OnPolylineClickListener listener) {
-        onPolylineClickListener = listener;
     }
 
     // Nothing is left to load, so the callback comes on the main looper.

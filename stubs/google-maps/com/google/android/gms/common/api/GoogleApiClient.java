@@ -12,17 +12,13 @@ import java.util.List;
 
 public class GoogleApiClient {
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> connectionFailedListeners;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
-        apis = new ArrayList<>(builder.apis);
         connectionCallbacks = new ArrayList<>(builder.connectionCallbacks);
-        connectionFailedListeners = new ArrayList<>(builder.connectionFailedListeners);
     }
 
     public Context getContext() {
@@ -67,16 +63,13 @@ public class GoogleApiClient {
 
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -86,7 +79,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            connectionFailedListeners.add(listener);
             return this;
         }
 

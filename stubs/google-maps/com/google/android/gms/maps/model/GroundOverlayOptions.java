@@ -1,14 +1,9 @@
-// Stand-in for the Google Maps SDK's GroundOverlayOptions: the image, bounds, anchor, bearing, z-index
-// and visibility of a ground overlay to add.
+// Stand-in for the Google Maps SDK's GroundOverlayOptions: the image and visibility of a ground overlay
+// to add (nothing is drawn, so its placement is not kept).
 package com.google.android.gms.maps.model;
 
 public final class GroundOverlayOptions {
     private BitmapDescriptor image;
-    private LatLngBounds bounds;
-    private float anchorU = 0.5f;
-    private float anchorV = 0.5f;
-    private float bearing;
-    private float zIndex;
     private boolean visible = true;
 
     public GroundOverlayOptions() {
@@ -20,23 +15,18 @@ public final class GroundOverlayOptions {
     }
 
     public GroundOverlayOptions positionFromBounds(LatLngBounds bounds) {
-        this.bounds = bounds;
         return this;
     }
 
     public GroundOverlayOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public GroundOverlayOptions bearing(float bearing) {
-        this.bearing = bearing;
         return this;
     }
 
     public GroundOverlayOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

@@ -5,8 +5,6 @@ package com.google.android.gms.maps.model;
 public final class Polygon {
     private final PolygonOptions state;
     private final MapObjectHost host;
-    private boolean clickable;
-    private Object tag;
 
     // Stand-in constructor: GoogleMap.addPolygon makes polygons.
     public Polygon(PolygonOptions state, MapObjectHost host) {
@@ -31,11 +29,9 @@ public final class Polygon {
     }
 
     public void setClickable(boolean clickable) {
-        this.clickable = clickable;
     }
 
     public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     public void remove() {

@@ -5,7 +5,6 @@ package com.google.android.gms.maps.model;
 public final class Polyline {
     private final PolylineOptions state;
     private final MapObjectHost host;
-    private Object tag;
 
     // Stand-in constructor: GoogleMap.addPolyline makes polylines.
     public Polyline(PolylineOptions state, MapObjectHost host) {
@@ -34,7 +33,6 @@ public final class Polyline {
     }
 
     public void setTag(Object tag) {
-        this.tag = tag;
     }
 
     public void remove() {

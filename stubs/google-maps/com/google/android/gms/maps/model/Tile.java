@@ -1,15 +1,9 @@
 // Stand-in for the Google Maps SDK's Tile: an encoded image tile of a tile overlay (android-maps-utils'
-// heatmap tile provider makes them).
+// heatmap tile provider makes them); no tiles are drawn, so nothing is kept.
 package com.google.android.gms.maps.model;
 
 public final class Tile {
-    public final int width;
-    public final int height;
-    public final byte[] data;
 
     public Tile(int width, int height, byte[] data) {
-        this.width = width;
-        this.height = height;
-        this.data = data;
     }
 }
