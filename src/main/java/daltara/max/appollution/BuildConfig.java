@@ -4,6 +4,5 @@ package daltara.max.appollution;
  * Build constants of the app (Gradle generated this class; the Maven build keeps it as source). The flavour is Kent.
  */
 public final class BuildConfig {
-    public static final boolean DEBUG = true;
     public static final String FLAVOR = "Kent";
 }

@@ -21,10 +21,6 @@ public class ExpandableItemIndicator extends View {
     private final Path chevron = new Path();
     private ObjectAnimator flip;
 
-    public ExpandableItemIndicator(Context context) {
-        this(context, null);
-    }
-
     public ExpandableItemIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.DKGRAY);

@@ -19,10 +19,6 @@ public class RangeGraph extends View {
     private int max = 100;
     private int value = 0;
 
-    public RangeGraph(Context context) {
-        this(context, null);
-    }
-
     public RangeGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
         barPaint.setColor(Color.LTGRAY);

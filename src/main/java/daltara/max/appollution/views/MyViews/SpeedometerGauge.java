@@ -33,10 +33,6 @@ public class SpeedometerGauge extends View {
     private double speed = 0;
     private ValueAnimator needleAnimator;
 
-    public SpeedometerGauge(Context context) {
-        this(context, null);
-    }
-
     public SpeedometerGauge(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
