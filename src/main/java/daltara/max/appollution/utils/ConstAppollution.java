@@ -22,7 +22,7 @@ public class ConstAppollution {
      * The flavours that the code tells apart.
      */
     public enum ProductFlavors {
-        Kent, IsraelFloods, IsraelMeteo, HoChiMinh, Bangkok
+        Kent, IsraelFloods
     }
 
     /**
