@@ -27,6 +27,7 @@ import daltara.max.apiadapter.models.Location;
 import daltara.max.apiadapter.models.Monitor;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.appollution.data.StationFavDbAdapter;
+import daltara.max.appollution.fragments.FragmentReportDataUniversal;
 import daltara.max.appollution.models.DrawMapMode;
 import daltara.max.appollution.models.PollutantModeDrawMap;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
@@ -116,6 +117,8 @@ public class DashboardTest extends AppTest {
         assertEquals(7, list.getAdapter().getCount());
         assertEquals(main.getString(R.string.reports_hourly_data),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvReportsGrName)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> topFragment(main) instanceof FragmentReportDataUniversal);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -169,6 +171,7 @@ public class ShellTest extends AppTest {
         waitFor(() -> !rows(main, R.id.rvMessages, R.id.tvMessageTitle).isEmpty());
         assertEquals(List.of("Ozone expected to rise", "New station in Sittingbourne"), rows(main, R.id.rvMessages, R.id.tvMessageTitle));
         assertEquals("Ozone levels may reach the moderate band this afternoon in East Kent.", rows(main, R.id.rvMessages, R.id.tvMessageBody).get(0));
+        assertEquals(View.GONE, topFragment(main).getView().findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
@@ -188,6 +191,13 @@ public class ShellTest extends AppTest {
         password.setText("admin123");
         main.findViewById(R.id.btSignIn).performClick();
         waitFor(() -> adminShown(main));
+
+        // logged in: the map, then Log in again opens the admin screen anew
+        Fragment admin = topFragment(main);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_Map, 0);
+        idle();
+        drawer(main, MenuItemType.logIn);
+        waitFor(() -> topFragment(main) instanceof AdminRealTimeNotificationsFragment && topFragment(main) != admin);
     }
 
     @Test

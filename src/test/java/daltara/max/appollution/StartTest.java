@@ -103,6 +103,12 @@ public class StartTest extends AppTest {
         assertEquals(Color.parseColor("#ffc000") & 0xf0f0f0f0, (int) colours.get("101"));
         assertEquals(Color.parseColor("#00b050") & 0xf0f0f0f0, (int) colours.get("102"));
         assertEquals(ACTIVE_STATIONS, colours.size());
+        View legend = main.findViewById(R.id.llayoutLegend);
+        legend.performClick(); // a tap on the legend hides it, the Legend button brings it back and hides it
+        main.findViewById(R.id.btLegendToggle).performClick();
+        assertEquals(View.VISIBLE, legend.getVisibility());
+        main.findViewById(R.id.btLegendToggle).performClick();
+        assertEquals(View.GONE, legend.getVisibility());
     }
 
     /** The colour most of an icon's opaque pixels have, to 4 bits a channel (the icons' depth). */

@@ -1,6 +1,7 @@
 package daltara.max.appollution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.widget.Toolbar;
@@ -61,6 +62,7 @@ public class TestScreensTest extends AppTest {
         ArcgisQueryTaskActivity screen = Robolectric.buildActivity(ArcgisQueryTaskActivity.class).setup().get();
         waitFor(() -> "6 WisconsinAreas.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, graphics(screen, "areaLayer"));
+        assertTrue(screen.getActionBar().isShowing()); // the bar that shows its menu
 
         shadowOf(screen).clickMenuItem(R.id.avg_household);
         waitFor(() -> "2 results have returned from query.".equals(ShadowToast.getTextOfLatestToast()));

@@ -147,6 +147,7 @@ class MessagesFragment : Fragment(), MessagesAlerts.MessagesAlertsReceivedListen
             // Only attached on the main thread; if the fragment is detached, activity is null and
             // the list is left unset.
             rvMessages?.adapter = messagesAlertsRecyclerViewAdapter
+            progressBar?.visibility = View.GONE
         }
     }
 

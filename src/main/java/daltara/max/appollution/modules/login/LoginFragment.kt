@@ -304,9 +304,9 @@ class LoginFragment : Fragment() {
         val fragmentManager = getFragmentManager()
 
         if (null != fragmentManager.findFragmentByTag(AdminRealTimeNotificationsFragment.TAG)) {
-            // Pops every back stack entry, so the existing notifications fragment is removed and
+            // Queues a pop of every back stack entry, so the existing notifications fragment is removed and
             // back does not return to stale screens before the new one is added.
-            for (i in fragmentManager.backStackEntryCount downTo 1) fragmentManager.popBackStackImmediate()
+            for (i in fragmentManager.backStackEntryCount downTo 1) fragmentManager.popBackStack()
         }
 
         fragmentTransaction.setCustomAnimations(R.animator.card_flip_right_in, R.animator.card_flip_right_out, R.animator.card_flip_left_in, R.animator.card_flip_left_out)

@@ -295,7 +295,7 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
 
         btLegendToggle = (Button) rootView.findViewById(R.id.btLegendToggle);
         // Flips the legend by its current visibility: from GONE or INVISIBLE it sets toggle_yes
-        // and calls slideToRight, from VISIBLE it sets toggle_no and calls slideToLeft.
+        // and calls slideToLeft to show it, from VISIBLE it sets toggle_no and calls slideToRight to hide it.
         btLegendToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -306,11 +306,11 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
                     case View.GONE:
                     case View.INVISIBLE:
                         btLegendToggle.setBackgroundResource(R.drawable.toggle_yes);
-                        slideToRight(llayoutLegend);
+                        slideToLeft(llayoutLegend);
                         break;
                     case View.VISIBLE:
                         btLegendToggle.setBackgroundResource(R.drawable.toggle_no);
-                        slideToLeft(llayoutLegend);
+                        slideToRight(llayoutLegend);
                         break;
                 }
 

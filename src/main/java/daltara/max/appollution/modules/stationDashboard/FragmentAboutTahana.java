@@ -33,8 +33,10 @@ import daltara.max.apiadapter.models.bao.MonitorRange;
 import daltara.max.apiadapter.models.bao.MonitorRangeInfo;
 import daltara.max.appollution.R;
 import daltara.max.appollution.configurations.AppConfig;
+import daltara.max.appollution.fragments.FragmentReportDataUniversal;
 import daltara.max.appollution.models.Madad;
 import daltara.max.appollution.models.PollutantModeDrawMap;
+import daltara.max.appollution.utils.ConstAppollution;
 import daltara.max.appollution.utils.LanguageUtils;
 import daltara.max.appollution.utils.LogUtil;
 import daltara.max.appollution.views.HelperMyViews;
@@ -654,6 +656,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
 
                         // Move back stack
                         transaction.addToBackStack("FragmentMonitoringData");
+                        transaction.add(R.id.content_frame, FragmentReportDataUniversal.newInstance(ConstAppollution.Reports.reports_monitoring_data_1h.reportId(), 0), FragmentReportDataUniversal.TAG);
                         // Start the edit
                         transaction.commit();
                     }break;
