@@ -164,8 +164,8 @@ public class OverlayLayer {
 
 
     /**
-     * Runnable.run() is called directly rather than start(), so parsing and the listener callback
-     * both happen synchronously on the caller's thread.
+     * The thread is started, so parsing and the listener callback both happen on a background
+     * thread.
      */
     public void buildOverlayLayer(Context context, int resIdOfKml, OverlayLayerBuildListener overlayLayerBuildListener) {
 
@@ -176,8 +176,8 @@ public class OverlayLayer {
                 overlayLayerBuildListener.onOverlayLayerBuildListener(buildOverlayLayer(context.getResources().openRawResource(resIdOfKml)));
             }
         };
-        // run() executes the task on the calling thread
-        new Thread(r).run();
+        // start() executes the task on a new thread
+        new Thread(r).start();
     }
 
     public OverlayLayer buildOverlayLayer(Context context, int resIdOfKml) {
@@ -204,27 +204,37 @@ public class OverlayLayer {
 
             Feature feature = kml.getFeature();
 
-            // A top-level Placemark yields possibly several options but only one tag, which can
-            // leave later shapes untagged in addLayerToMap.
+            // A top-level Placemark yields possibly several options, each paired with its own tag
+            // in addLayerToMap.
             if (feature instanceof Placemark) {
                 Placemark placemark = ((Placemark) feature);
+                int firstIdx = polyOptionsList.size();
                 polyOptionsList.addAll(GeometryUtils.getPolygonOptionsList(placemark));
-                addTagToListForShape(placemark.getName());
+                for (int i = firstIdx; i < polyOptionsList.size(); i++) {
+                    addTagToListForShape(placemark.getName());
+                }
 
             } else if (feature instanceof Document) {
                 for (Feature item : ((Document) feature).getFeatureList()) {
                     if (item instanceof Placemark) {
                         // Styles come from the Document, not from the Folder that holds the
                         // placemark.
+                        int firstIdx = polyOptionsList.size();
                         polyOptionsList.addAll(GeometryUtils.getPolyOptionsList((Placemark) item, feature.getStyleSelector()));
-                        addTagToListForShape(item.getName());
+                        for (int i = firstIdx; i < polyOptionsList.size(); i++) {
+                            addTagToListForShape(item.getName());
+                        }
 
                     } else if (item instanceof Folder) {
                         for (Feature feature2 : ((Folder) item).getFeatureList()) {
-                            // Every Folder child is cast to Placemark; any other feature type
-                            // throws and ends the whole parse.
+                            // Only Placemark children of a Folder are read; other feature types
+                            // are skipped.
+                            if (!(feature2 instanceof Placemark)) continue;
+                            int firstIdx = polyOptionsList.size();
                             polyOptionsList.addAll(GeometryUtils.getPolyOptionsList((Placemark) feature2, feature.getStyleSelector()));
-                            addTagToListForShape(feature2.getName());
+                            for (int i = firstIdx; i < polyOptionsList.size(); i++) {
+                                addTagToListForShape(feature2.getName());
+                            }
                         }
                     }
                 }
@@ -233,6 +243,10 @@ public class OverlayLayer {
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
 
         return this;
