@@ -33,7 +33,7 @@ class SortIndexMonitorsByPollIdsList(var monPollIdFirst: Int?, sortByListPollIds
             // priority according to sorting group
         }
         val groupRules = Const.Pollutants.getGroupRules();
-        var group = 0
+        var group = if (monPollIdFirst != 321) 1 else 0
         var counter = 0
         val lenSortByListPollIds = sortByListPollIds.size
 
