@@ -31,9 +31,9 @@ public class StationsComparator_LOCATION_CLOSEST_SORT implements Comparator<Stat
         location2.setLongitude(station2.getLocation().getLongitude());
         double distance2 = myLocation.distanceTo(location2);
 
-        // The cast truncates toward zero, so stations less than a metre apart in distance compare
-        // as equal; for example 10.9 minus 10.2 gives 0.
-        return (int) (distance1 - distance2);
+        // Double.compare orders by the exact distance, so stations less than a metre apart in
+        // distance are still ordered; for example 10.2 sorts before 10.9.
+        return Double.compare(distance1, distance2);
     }
 
     /**
