@@ -49,11 +49,14 @@ public class LocalFileEnvistaDataStore implements EnvistaDataStore, ContactsUsDa
                 regionsFile.createNewFile();
             } else {
                 BufferedReader readerRegionsFile = new BufferedReader(new FileReader(regionsFile));
-                // Gson returns null for an empty file, so the next line throws; the general catch
-                // turns that into an empty Observable.
-                regions = gson.fromJson(readerRegionsFile, Regions.class);
-                regions.source = this.getClass().getSimpleName();
-                readerRegionsFile.close();
+                try {
+                    // Gson returns null for an empty file, so the next line throws; the general catch
+                    // turns that into an empty Observable.
+                    regions = gson.fromJson(readerRegionsFile, Regions.class);
+                    regions.source = this.getClass().getSimpleName();
+                } finally {
+                    readerRegionsFile.close();
+                }
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
