@@ -14,6 +14,7 @@ import org.jetbrains.annotations.NotNull;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
+import rx.functions.Action1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
 
@@ -112,7 +113,16 @@ public class EnvistaDataRepository implements EnvistaDataStore {
                                 totalSeconds[0] = totalSeconds[0] + totalTime;
                             }
                         })
-                        .subscribe()
+                        .subscribe(new Action1<Region>() {
+                            @Override
+                            public void call(Region region) {
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // A failed request leaves this region as it was.
+                            }
+                        })
             ;
 
             return Observable.from(mRegions.getRegions());
