@@ -148,10 +148,9 @@ public class Index implements Parcelable {
             @Override
             public void onResponse(Call<IndexDataSet> call, Response<IndexDataSet> response) {
                 if (response.isSuccessful()) {
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().getIndexDateEntryList().isEmpty()) {
                         IndexDataSet resultIndex = response.body();
-                        // Relies on the list being non-empty. An empty list throws here, inside
-                        // the callback.
+                        // Only reached with a non-empty list. An empty list notifies null below.
                         station.setIndexLatest(resultIndex.getIndexDateEntryList().get(0));
                         indexLatestReceivedListener.onIndexLatestReceivedListener(station.getIndexLatest());
                     } else {
@@ -271,7 +270,10 @@ public class Index implements Parcelable {
                         e.printStackTrace();
                         LogUtil.e(e.toString());
                         // On an I/O error the region itself is emitted. The map below then merges
-                        // the region's own current data set into itself.
+                        // the region's own current data set, if it has one, into itself.
+                        if (region.getIndexDataSet() == null) {
+                            return Single.just(region);
+                        }
                         regionIndexCall=Single.just(region);
                     }
                     break;
