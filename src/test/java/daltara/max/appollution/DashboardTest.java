@@ -80,7 +80,7 @@ public class DashboardTest extends AppTest {
         assertEquals("---", text(dashboard, R.id.tvRain)); // rain 0.4 counts as none
         assertEquals(List.of("Nitrogen dioxide 48 µg/m³", "Ozone 71 µg/m³", "Sulphur dioxide 8 µg/m³", "Fine particles 7 µg/m³"),
                 rows(dashboard.findViewById(R.id.lvMez)));
-        assertEquals(List.of("Temperature 13.1 °C", "Wind speed 6.8 m/s", "Wind direction 250 deg", "Barometric pressure 1012.4 mbar",
+        assertEquals(List.of("Temperature 13.1 °C", "Wind speed 6.8 m/s", "Wind direction 250 deg", "Barometric pressure 1012 mbar",
                 "Rain 0.4 mm"), rows(dashboard.findViewById(R.id.lvMet)));
 
         dashboard.findViewById(R.id.btNameTahInf).performClick();

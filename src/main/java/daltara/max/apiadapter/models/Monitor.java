@@ -172,7 +172,7 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
                 return true;
 
         }
-        return true;
+        return false;
     }
 
     public Boolean isRedirectMonitor() {
@@ -475,9 +475,9 @@ public class Monitor implements Cloneable, Parcelable, Comparable<Monitor> {
         pollutantId = in.readInt();
         units = in.readString();
         monitorValuesList = new ArrayList<>();
-        in.readList(monitorValuesList, List.class.getClassLoader());
+        in.readList(monitorValuesList, MonitorValue.class.getClassLoader());
         monitorValuesListRunningAvg = new ArrayList<>();
-        in.readList(monitorValuesListRunningAvg, List.class.getClassLoader());
+        in.readList(monitorValuesListRunningAvg, MonitorValue.class.getClassLoader());
         monitorLatestValue = in.readParcelable(MonitorValue.class.getClassLoader());
     }
 
