@@ -52,15 +52,14 @@ data class PollutantInfo(
         var monitorRanges: MutableList<MonitorRange> = mutableListOf()
         var mRange: MonitorRange = MonitorRange()
 
-        // With equal sizes the loop runs to n-2, so for 5 entries only ranges 0..2 are built and
-        // the last two colours get no band.
+        // With equal sizes every colour gets a band when there are at least two entries, so for 5
+        // entries ranges 0..4 are built.
         if (colorsArray!!.size == rangesArray!!.size) {
           val n = colorsArray!!.size - 1
-          // Because the loop stops at n-2, i never equals colorsArray.size - 1 here, so every band
-          // is ranges[i]..ranges[i+1].
-          for( i in 0 until n-1) {
+          // The last colour gets ranges[i-1]..ranges[i]; every other band is ranges[i]..ranges[i+1].
+          for( i in 0..(if (n > 0) n else -1)) {
             var from = rangesArray!![i]
-            var to = rangesArray!![i+1]
+            var to = rangesArray!![minOf(i + 1, n)]
 
             if(i == 0) {
               from = rangesArray!![i]
