@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -38,7 +39,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station> {
         // Gson calls this with the station being written, so that station's data field is left
         // null after serialization, and it stays null after the call returns.
         src.data = null;
-        return context.serialize(src);
+        return new Gson().toJsonTree(src);
     }
 
     @Expose(serialize = false, deserialize = false)
@@ -109,7 +110,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station> {
         category = in.readString();
         location = in.readParcelable(Location.class.getClassLoader());
         monitors = new ArrayList<>();
-        in.readList(monitors, List.class.getClassLoader());
+        in.readList(monitors, Monitor.class.getClassLoader());
         indexDataSet = in.readParcelable(IndexDataSet.class.getClassLoader());
         indexLatest = in.readParcelable(IndexDateEntry.class.getClassLoader());
     }
@@ -654,8 +655,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station> {
     }
 
     /**
-     * Orders stations by distance from this station. The result is truncated to int, so two
-     * distances less than one unit apart compare as equal.
+     * Orders stations by distance from this station, by the exact distance.
      */
     public int compare(Station left, Station right) {
         double drivana_lat = left.location.getLatitude();
@@ -668,14 +668,14 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station> {
 
         double distanceRight = distance(location.getLatitude(), location.getLongitude(), restaurace_lat, restaurace_lng);
 
-        return (int) (distanceLeft - distanceRight);
+        return Double.compare(distanceLeft, distanceRight);
     }
 
     public double distance(double lat1, double lng1, double lat2, double lng2) {
         double earthRadius = 6371000; //meters
-        double dLat = Math.sin((lat2 - lat1) / 2);
-        double dLng = Math.sin((lng2 - lng1) / 2);
-        double a = Math.pow(dLat, 2.0) + Math.pow(dLng, 2.0) * Math.cos(lat1) * Math.cos(lat2);
+        double dLat = Math.sin(Math.toRadians(lat2 - lat1) / 2);
+        double dLng = Math.sin(Math.toRadians(lng2 - lng1) / 2);
+        double a = Math.pow(dLat, 2.0) + Math.pow(dLng, 2.0) * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
         double c = 2 * Math.asin(Math.sqrt(a));
         return earthRadius * c;
     }
@@ -726,6 +726,7 @@ public class Station implements Cloneable, Parcelable, JsonSerializer<Station> {
     public Station clone() {
         try {
             Station clone = (Station) super.clone();
+            clone.setMonitors(new ArrayList<>());
             for (Monitor m : this.getMonitors()) {
                 clone.getMonitors().add(m.clone());
             }
