@@ -291,11 +291,10 @@ data class MonitorRangeInfo(
     internal fun buildTvahOrBadid(): MonitorRangeInfo {
         val newMonitorRangeList: MutableList<MonitorRange> = arrayListOf()
 
-        val first = monitorRangeList[0]
+        val first = monitorRangeList.firstOrNull()
         for (monitorRange in monitorRangeList) {
             // Filtering stops at the first range whose upper bound exceeds 99999, so ranges after
-            // it are dropped even when their bounds are small. An empty list throws on the first
-            // index, and a null upper bound throws here.
+            // it are dropped even when their bounds are small. A null upper bound throws here.
             if (monitorRange.valueUpper!! <= 99999)
                 newMonitorRangeList.add(monitorRange)
             else
@@ -322,7 +321,7 @@ data class MonitorRangeInfo(
                 val lastIndex = monitorRangeList.size - 1
 
                 var i = 0
-                (1 until lastIndex).forEach { lcl_i ->
+                (1..lastIndex).forEach { lcl_i ->
                     i++
 
                     val valueRange = monitorRangeList[i]
@@ -335,7 +334,7 @@ data class MonitorRangeInfo(
                 }
 
 
-                val firstDiff = valueUpperList[0]
+                val firstDiff = valueUpperList.getOrElse(0) { 0f }
                 var allValuesAreTheSame = true
                 for (firstThirdCheckedFunction in valueUpperList) {
 
