@@ -160,7 +160,7 @@ interface Api {
      * ==============
      */
     @GET(value = "/v1/envista/regions")
-    fun getRegions(@Query("linkedStations ") linkedStations: Boolean? = true,
+    fun getRegions(@Query("linkedStations") linkedStations: Boolean? = true,
                    @Query("unitId")  unitId : Int = EnviApi.getUnitConvertionIds()): Call<Regions>
 
     /**
@@ -168,7 +168,7 @@ interface Api {
      * ==============
      */
     @GET(value = "/v1/envista/regions")
-    fun getRegionsObservable(@Query("linkedStations ") linkedStations: Boolean = true,
+    fun getRegionsObservable(@Query("linkedStations") linkedStations: Boolean = true,
                     @Query("unitId")  unitId : Int = EnviApi.getUnitConvertionIds()): Observable<Regions>
 
     /**
@@ -259,7 +259,7 @@ interface Api {
      */
     @GET(value = "/v1/envista/stations/{stationId}")
     fun getStation(@Path("stationId") stationId: Int,
-                   @Query("linkedStations ") linkedStations: Boolean = true,
+                   @Query("linkedStations") linkedStations: Boolean = true,
                    @Query("unitId")  unitId : Int = EnviApi.getUnitConvertionIds()): Call<Station>
 
     /**
@@ -268,7 +268,7 @@ interface Api {
      * Gets a list of all stations with their metadata.
      */
     @GET(value = "/v1/envista/stations")
-    fun getStations(@Query("linkedStations ") linkedStations: Boolean = true,
+    fun getStations(@Query("linkedStations") linkedStations: Boolean = true,
                     @Query("unitId")  unitId : Int = EnviApi.getUnitConvertionIds()): Call<MutableList<Station>>
 
     /**
