@@ -22,6 +22,7 @@ import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
 import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Feature;
 import com.esri.core.map.FeatureResult;
@@ -55,6 +56,8 @@ public class ArcgisQueryTaskActivity extends Activity {
 	 */
 	private ProgressDialog progress;
 
+	private final List<AsyncTask<String, Void, FeatureResult>> tasks = new ArrayList<AsyncTask<String, Void, FeatureResult>>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,11 +80,14 @@ public class ArcgisQueryTaskActivity extends Activity {
 					graphicsLayer.setRenderer(sr);
 					mMapView.addLayer(graphicsLayer);
 
-					Envelope WisconsinAreaEnvelope = new Envelope(42.504503, -92.790527,47.264320, -86.330566);
-					// The area layer is created with a WGS84 spatial reference and a fixed
-					// envelope, and is drawn at half opacity so the base map shows through the
-					// polygons.
-					areaLayer = new GraphicsLayer(SpatialReference.create(SpatialReference.WKID_WGS84), WisconsinAreaEnvelope);
+					Envelope WisconsinAreaEnvelope = new Envelope();
+					GeometryEngine.project(new Envelope(-92.790527, 42.504503, -86.330566, 47.264320),
+							SpatialReference.create(SpatialReference.WKID_WGS84), SpatialReference.create(102100))
+							.queryEnvelope(WisconsinAreaEnvelope);
+					// The area layer is created with the queried geometries' spatial reference
+					// (WKID 102100) and a fixed envelope, and is drawn at half opacity so the base
+					// map shows through the polygons.
+					areaLayer = new GraphicsLayer(SpatialReference.create(102100), WisconsinAreaEnvelope);
 					areaLayer.setOpacity(0.5f);
 					areaLayer.setName("areaLayer");
 					areaLayer.setVisible(true);
@@ -89,7 +95,7 @@ public class ArcgisQueryTaskActivity extends Activity {
 
 					// The first query starts automatically as soon as the layers exist, without
 					// any menu action.
-					new AsyncQueryTaskWisconsin().execute();
+					tasks.add(new AsyncQueryTaskWisconsin().execute());
 				}
 			}
 		});	
@@ -110,15 +116,16 @@ public class ArcgisQueryTaskActivity extends Activity {
 			String qLayer = queryLayer.concat("/" + 3);
 			String whereClause = "AVGHHSZ_CY>3.5";			
 			String[] params = { qLayer, whereClause };
-			new AsyncQueryTask().execute(params);
+			tasks.add(new AsyncQueryTask().execute(params));
 			return true;
 		case R.id.wisconsin:
-			new AsyncQueryTaskWisconsin().execute();
+			tasks.add(new AsyncQueryTaskWisconsin().execute());
 			return true;
 		case R.id.reset:
 			// Only the area layer is cleared; graphics added by `AsyncQueryTask` to
 			// `graphicsLayer` remain on the map.
-			areaLayer.removeAll();
+			if (areaLayer != null)
+				areaLayer.removeAll();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -162,7 +169,7 @@ public class ArcgisQueryTaskActivity extends Activity {
 		@Override
 		protected void onPostExecute(FeatureResult results) {
 			String error="";	
-			if (results != null) {
+			if (results != null && areaLayer != null) {
 				areaLayer.setVisible(true);
 				//get the areas (polygons) from result of task
 				int size = (int)results.featureCount();
@@ -266,7 +273,8 @@ public class ArcgisQueryTaskActivity extends Activity {
 								.getGeometry(), featureGraphic.getSymbol(), featureGraphic.getAttributes());	
 						// Graphics build up across runs, because nothing in this class ever clears
 						// `graphicsLayer`.
-						graphicsLayer.addGraphic(resultGraphic);
+						if (graphicsLayer != null)
+							graphicsLayer.addGraphic(resultGraphic);
 					}
 				}
 
@@ -291,6 +299,15 @@ public class ArcgisQueryTaskActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		mMapView.unpause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		for (AsyncTask<String, Void, FeatureResult> task : tasks)
+			task.cancel(true);
+		if (progress != null)
+			progress.dismiss();
+		super.onDestroy();
 	}
 
 }
