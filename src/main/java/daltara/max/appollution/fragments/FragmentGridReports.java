@@ -78,7 +78,7 @@ public class FragmentGridReports extends Fragment implements AdapterView.OnItemC
 		gvReports.setAdapter(adapterGridReports);
 		gvReports.setOnItemClickListener(this);
 		// With a single report, open it directly
-		if (adapterGridReports.getCount() == 1) {
+		if (savedInstanceState == null && adapterGridReports.getCount() == 1) {
 			// The item click is simulated through the adapter so that a single report goes through
 			// the same onItemClick path as a tap. The view is built fresh because the grid has not
 			// laid out any children yet.
