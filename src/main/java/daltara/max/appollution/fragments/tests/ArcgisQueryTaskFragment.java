@@ -18,6 +18,7 @@ import com.esri.android.map.MapView;
 import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.android.runtime.ArcGISRuntime;
 import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Feature;
 import com.esri.core.map.FeatureResult;
@@ -46,6 +47,8 @@ public class ArcgisQueryTaskFragment extends Fragment {
 
 	private MapView mMapView;
 	GraphicsLayer areaLayer;
+	private final List<AsyncTask<String, Void, FeatureResult>> tasks = new ArrayList<AsyncTask<String, Void, FeatureResult>>();
+	private final List<ProgressDialog> dialogs = new ArrayList<ProgressDialog>();
 
 	/**
 	 * Use this factory method to create a new instance of
@@ -113,11 +116,15 @@ public class ArcgisQueryTaskFragment extends Fragment {
 				// check the source of event change
 				if (source == mMapView && status == STATUS.INITIALIZED) {
 
-					// This is the initial extent given to the graphics layer in WGS84.
-					Envelope env = new Envelope(42.504503, -92.790527, 47.26432, -86.330566);
+					// This is the initial extent given to the graphics layer, projected from WGS84
+					// to the queried geometries' spatial reference (WKID 102100).
+					Envelope env = new Envelope();
+					GeometryEngine.project(new Envelope(-92.790527, 42.504503, -86.330566, 47.26432),
+							SpatialReference.create(SpatialReference.WKID_WGS84), SpatialReference.create(102100))
+							.queryEnvelope(env);
 
 					// create graphics layer
-					areaLayer = new GraphicsLayer(SpatialReference.create(SpatialReference.WKID_WGS84), env);
+					areaLayer = new GraphicsLayer(SpatialReference.create(102100), env);
 					areaLayer.setOpacity(.5f);
 					areaLayer.setName("areaLayer");
 					areaLayer.setVisible(true);
@@ -127,7 +134,7 @@ public class ArcgisQueryTaskFragment extends Fragment {
 
 					// The first Wisconsin query starts only after the layer exists, because
 					// onPostExecute draws into areaLayer.
-					new AsyncQueryTaskWisconsin().execute();
+					tasks.add(new AsyncQueryTaskWisconsin().execute());
 				}
 			}
 		});
@@ -149,18 +156,20 @@ public class ArcgisQueryTaskFragment extends Fragment {
 		switch (item.getItemId()) {
 			case R.id.wisconsin:
 				// query Wisconsin counties
-				new AsyncQueryTaskWisconsin().execute();
+				tasks.add(new AsyncQueryTaskWisconsin().execute());
 				return true;
 			case R.id.avg_household:
 				// query counties with average household greater than 3.5
 				url = "http://services.arcgisonline.com/ArcGIS/rest/services/Demographics/USA_Average_Household_Size/MapServer"+"/3";
 				whereClause = "AVGHHSZ_CY>3.5";
-				new AsyncQueryTask().execute(url, whereClause);
+				tasks.add(new AsyncQueryTask().execute(url, whereClause));
 				return true;
 			case R.id.reset:
 				// This clears every graphic drawn by both queries. The queries append to the layer
 				// and never clear it themselves.
-				areaLayer.removeAll();
+				if (areaLayer != null) {
+					areaLayer.removeAll();
+				}
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -178,6 +187,7 @@ public class ArcgisQueryTaskFragment extends Fragment {
 			progress = ProgressDialog.show(
 					getActivity(), "",
 					"Please wait....query task is executing");
+			dialogs.add(progress);
 		}
 
 		@Override
@@ -225,7 +235,9 @@ public class ArcgisQueryTaskFragment extends Fragment {
 						Feature feature = (Feature) element;
 						graphic = new Graphic(feature.getGeometry(),
 								feature.getSymbol(), feature.getAttributes());
-						areaLayer.addGraphic(graphic);
+						if (areaLayer != null) {
+							areaLayer.addGraphic(graphic);
+						}
 					}
 				}
 
@@ -251,6 +263,7 @@ public class ArcgisQueryTaskFragment extends Fragment {
 			progress = ProgressDialog.show(
 					getActivity(), "",
 					"Please wait....query task WisconsinAreas");
+			dialogs.add(progress);
 		}
 
 		@Override
@@ -288,7 +301,7 @@ public class ArcgisQueryTaskFragment extends Fragment {
 		protected void onPostExecute(FeatureResult results) {
 
 			String msg = "";
-			if (results != null) {
+			if (results != null && areaLayer != null) {
 				areaLayer.setVisible(true);
 
 				// empty envelope for later to contain the returned result.
@@ -358,6 +371,17 @@ public class ArcgisQueryTaskFragment extends Fragment {
 			Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG)
 					.show();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		for (AsyncTask<String, Void, FeatureResult> task : tasks)
+			task.cancel(true);
+		for (ProgressDialog dialog : dialogs)
+			dialog.dismiss();
+		tasks.clear();
+		dialogs.clear();
+		super.onDestroyView();
 	}
 
 }
