@@ -12,7 +12,7 @@ public class LocaleManager {
      * Makes the language the app's: its resources and the default locale. An empty language keeps the device's.
      */
     public static Context updateResources(Context context, String language) {
-        Locale locale = language == null || language.isEmpty() ? Locale.getDefault() : new Locale(language);
+        Locale locale = language == null || language.isEmpty() ? Resources.getSystem().getConfiguration().locale : new Locale(language);
         Locale.setDefault(locale);
         Resources resources = context.getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
