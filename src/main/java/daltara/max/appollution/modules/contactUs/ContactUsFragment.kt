@@ -66,7 +66,7 @@ class ContactUsFragment : Fragment() {
         // The drawable is fetched through the application context.
         val context = ApplicationMy.getAppContext()
 
-(        context.resources.getDrawable(R.drawable.background_border_customizable) as GradientDrawable).apply {
+(        context.resources.getDrawable(R.drawable.background_border_customizable).mutate() as GradientDrawable).apply {
             // getDrawable can hand back a drawable whose state is shared, so setting the colour
             // may also recolour other users of the same resource unless it is mutated first.
             setColor(resources.getColor(R.color.AntiqueWhite))
@@ -178,9 +178,8 @@ class ContactUsFragment : Fragment() {
     }
 
     /**
-     * The adapter's list is swapped on the IO thread, but notifyDataSetChanged runs on Main only
-     * after await. The RecyclerView can still lay out against the new list before that
-     * notification arrives.
+     * The contacts are read on the IO thread. The adapter's list is swapped and notified on Main
+     * after await.
      */
     private fun requestContactsUs() {
         // Load the contacts on the IO dispatcher, then refresh the list on the main thread
@@ -188,11 +187,11 @@ class ContactUsFragment : Fragment() {
             val job = async(Dispatchers.IO) {
                 val retrotest = LocalFileEnvistaDataStore()
                 val clientInfoResponse = retrotest.contactsUsInfo
-                contactsUs = clientInfoResponse
-                contactsUsRecyclerAdapter.contactsUs = contactsUs
-                LogUtil.e(contactsUs.toString())
+                LogUtil.e(clientInfoResponse.toString())
+                clientInfoResponse
             }
-            job.await()
+            contactsUs = job.await()
+            contactsUsRecyclerAdapter.contactsUs = contactsUs
             contactsUsRecyclerAdapter.notifyDataSetChanged()
         }
     }
