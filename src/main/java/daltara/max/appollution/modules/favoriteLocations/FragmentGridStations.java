@@ -236,8 +236,8 @@ public class FragmentGridStations extends Fragment implements GridView.OnItemCli
             stationLoactionDbAdapter.open();
             List<Station> StationsSortedByDistanceFromStation = stationLoactionDbAdapter.getAllStationLocationsSortedByDistanceFromStation(dummyStation);
             stationLoactionDbAdapter.close();
-            // Throws if the station location table has no rows.
-            Station station = StationsSortedByDistanceFromStation.get(0);
+            // Null if the station location table has no rows.
+            Station station = StationsSortedByDistanceFromStation.isEmpty() ? null : StationsSortedByDistanceFromStation.get(0);
             // add address to favorite list and refresh the UI
             ArrayList addressFragments = new ArrayList<String>();
             for(int i = 0; i <= addressResult.getMaxAddressLineIndex(); i++)
