@@ -74,11 +74,12 @@ public class AdapterSearchList extends ArrayAdapter<Station> implements Filterab
         }
         holder.tvName.setText(station.getName());
         // A recycled row keeps the state of the station it showed before. This branch does not
-        // restore visibility or background, and the other branch does not reset visibility.
+        // restore visibility or background.
         if (station.getIndexLatest() == null) {
             holder.tvSearchIndNum.setVisibility(View.INVISIBLE);
             holder.tvSearchIndNum.setText("---");
         } else {
+            holder.tvSearchIndNum.setVisibility(View.VISIBLE);
             holder.tvSearchIndNum.setText(station.getIndexLatest().getWorstIndex().getIndexValue("Kent").toString());
             // The worst index colour must be a string that Color.parseColor accepts, such as
             // "#RRGGBB". Any other value throws IllegalArgumentException.
