@@ -258,13 +258,18 @@ class LoginFragment : Fragment() {
             // The entered credentials are installed globally only for the single time-server probe
             // below, so any other request sent meanwhile would carry them too.
             EnviApi.setCredentials(AuthHeader(mUserName, mPassword))
-            // Runs on the background thread; on an empty or invalid response the call can throw,
-            // and the saved credentials are then not put back.
-            val response = ApiClient.getApi().getTimeServer().execute()
-            // Restores whatever header was active before, so a failed attempt does not leave the
-            // rejected user name and password in place.
-            EnviApi.setCredentials(authHeader)
-            return response.isSuccessful
+            // Runs on the background thread; a network failure counts as a failed attempt, and
+            // the saved credentials are always put back.
+            try {
+                val response = ApiClient.getApi().getTimeServer().execute()
+                return response.isSuccessful
+            } catch (e: java.io.IOException) {
+                return false
+            } finally {
+                // Restores whatever header was active before, so a failed attempt does not leave the
+                // rejected user name and password in place.
+                EnviApi.setCredentials(authHeader)
+            }
         }
 
         override fun onPostExecute(success: Boolean?) {
@@ -316,9 +321,9 @@ class LoginFragment : Fragment() {
                 AdminRealTimeNotificationsFragment.newInstance(),
                 AdminRealTimeNotificationsFragment.Companion.TAG)
 
-        // commit is not allowed after state has been saved, which can be the case when this is
-        // reached from onCreate or from a late task result.
-        fragmentTransaction.commit()
+        // State may already have been saved when this is reached from onCreate or from a late
+        // task result, so the commit allows state loss.
+        fragmentTransaction.commitAllowingStateLoss()
     }
 
     companion object {
