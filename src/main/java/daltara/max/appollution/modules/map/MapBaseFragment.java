@@ -1,7 +1,7 @@
 /*
  * Base map screen: it wires the shared map controls (legend toggle, wind and marker check boxes,
  * add-to-favorites buttons, progress bar), builds the legend bitmap and keeps the device's last
- * location from a GoogleApiClient. The Google client is built on resume, connected on start, and
+ * location from a GoogleApiClient. The Google client is built when first needed, connected on start, and
  * disconnected on stop after location updates are removed, and each connection or location fix is
  * cached in locationMyLast for the favorites buttons. Rx subscriptions live in a
  * CompositeSubscription that is emptied on stop and replaced on resume. The draw-mode state is
@@ -120,8 +120,8 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
 
 
     /**
-     * Built lazily in onResume, connected in onStart and disconnected in onStop; stays null until
-     * the first resume.
+     * Built lazily in onStart or onResume, connected in onStart and disconnected in onStop; stays
+     * null until the first start.
      */
     protected GoogleApiClient googleApiClient;
     public CheckBox chbIsMrkerDism;
@@ -473,8 +473,8 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
 
         super.onStart();
 
-        // On the very first start the client does not exist yet, since it is built in onResume,
-        // which runs after onStart.
+        // If no subclass has built the client yet, it is built here before connecting.
+        if (googleApiClient == null) buildGoogleApiClient();
         if (googleApiClient != null) {
             googleApiClient.connect();
         }
@@ -790,6 +790,8 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
         locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
         Location location = locationMyLast;
+        if (mTrackingMode == 1)
+            startLocationUpdates();
     }
 
     @Override
@@ -870,9 +872,10 @@ public abstract class MapBaseFragment extends Fragment implements GoogleApiClien
 
         Location mLastLocation;
 
-        // Requires googleApiClient to be built, which onResume ensures; the fused result is null
-        // when the client has no fix.
-        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+        // The fused provider is asked only while the client is connected; the result is null
+        // otherwise or when the client has no fix.
+        mLastLocation = googleApiClient != null && googleApiClient.isConnected()
+                ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
 
         if (mLastLocation == null) {
             mLastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
