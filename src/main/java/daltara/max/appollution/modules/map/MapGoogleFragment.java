@@ -238,6 +238,8 @@ public class MapGoogleFragment extends MapBaseFragment implements
         View view = inflater.inflate(getLayoutId(), container, false);
         view = initViews(view, savedInstanceState);
         mapView = (MapView) view.findViewById(R.id.map);
+        // A new map view needs its own map; a retained map belongs to the previous view.
+        mMap = null;
 
         // The map view must get only the bundle it saved itself, under its own key, not the whole
         // fragment state.
@@ -611,8 +613,8 @@ public class MapGoogleFragment extends MapBaseFragment implements
         Boolean isUnsub = rxSubscriptions.isUnsubscribed();
         Boolean hasSub = rxSubscriptions.hasSubscriptions();
 
-        // Called on every resume. The subscriber and interval are created once and only added to
-        // rxSubscriptions again afterwards.
+        // Called on every resume. The subscriber and interval are created when missing and added
+        // to rxSubscriptions.
         loadRegions();
     }
 
@@ -868,7 +870,8 @@ public class MapGoogleFragment extends MapBaseFragment implements
             LatLng newCenter = bounds.getCenter();
             // Location is tried in order: fused last location, then GPS, then network. If all are
             // null, the centre stays at the middle of the resource bounds.
-            locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            locationMyLast = googleApiClient != null && googleApiClient.isConnected()
+                    ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
             if (locationMyLast == null) {
                 locationMyLast = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
                 if (locationMyLast == null) {
@@ -1236,7 +1239,8 @@ public class MapGoogleFragment extends MapBaseFragment implements
     @Override
     protected boolean updateMyLoc() {
         LogUtil.e("");
-        android.location.Location myLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+        android.location.Location myLocation = googleApiClient != null && googleApiClient.isConnected()
+                ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
         if (myLocation == null) {
             myLocation = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
             if (myLocation == null) {
@@ -1378,8 +1382,8 @@ public class MapGoogleFragment extends MapBaseFragment implements
 
 
     /**
-     * Only the first list element is checked, because both branches break. Pollutant 20 is never
-     * added. An empty list gives true for a valid monitor.
+     * Every list element is checked until one matches. Pollutant 20 is never added. An empty list
+     * gives true for a valid monitor.
      */
     public Boolean isToAddMadadToList(List<Madad> l, Monitor m) {
         Boolean toAdd = false;
@@ -1393,7 +1397,6 @@ public class MapGoogleFragment extends MapBaseFragment implements
                     break;
                 } else {
                     toAdd = true;
-                    break;
                 }
             }
         }
@@ -1415,7 +1418,6 @@ public class MapGoogleFragment extends MapBaseFragment implements
                     break;
                 } else {
                     toAdd = true;
-                    break;
                 }
             }
         }
@@ -1926,7 +1928,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
             } else {
                 tvUnits.setVisibility(View.GONE);
             }
-            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String temmpColorBg;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 temmpColorBg = indV.getColor();
@@ -2169,7 +2171,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
                 pollOrTime.setText(monitorValue.getValueStringRepresentationWithCheckIntOrFloat(mon, isCheckIntOrFloat));
             }
 
-            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String temmpColorBg;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 temmpColorBg = Pickers.getColorHexByValAndPollId(monitorValue.getValue(), mon.getPollutantId());
@@ -2227,7 +2229,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
             pollOrTime.setTextColor(Color.BLACK);
             pollOrTime.setText(mon.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(mon, true));
 
-            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String temmpColorBg;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 temmpColorBg = indV.getColor();
@@ -2658,7 +2660,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
             } else {
                 tvUnits.setText(mon.getUnitsWithBrackets());
             }
-            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             if (R.id.btIndex == btnlastPressed.getId()) {
                 String clr = indV.getColor();
                 rect.setColor(Color.parseColor(clr));
@@ -2721,7 +2723,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
                 pollOrTime.setText(st1);
             }
 
-            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+            GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
             String temmpColorBg = null;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 String clr = indV.getColor();
@@ -2854,7 +2856,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
 
     /**
      * Draws the legend, resets progress and starts the periodic refresh. The subscriber and
-     * interval are created once and reused on later calls.
+     * interval are created when missing and reused on later calls.
      */
     public void loadRegions() {
         LogUtil.e("started");
@@ -2913,7 +2915,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
                                             progressBar.setProgress(progressStatusValue());
                                             tvProgressBar.setText(progressStatusValue() + "/" + progressBar.getMax() + " " +
                                                     getString(R.string.regions));
-                                            if (regionListGlobal.size() >= progressStatusValue()) {
+                                            if (regionListGlobal.size() <= progressStatusValue()) {
                                                 progressBar.setVisibility(View.GONE);
                                                 tvProgressBar.setVisibility(View.GONE);
                                             }
@@ -2998,11 +3000,12 @@ public class MapGoogleFragment extends MapBaseFragment implements
                                 MultitaskingUtils.printIsMainThread());
                         return EnvistaDataManager.getInstance().getRegions(false, null);
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(new Func1<Regions, Observable<Region>>() {
                         @Override
                         public Observable<Region> call(Regions regions) {
                             LogUtil.e("onRegionsReceived " + MultitaskingUtils.printIsMainThread() + " " + regions.toString());
-                            // Runs on the io thread, inside the flatMap, before the regions are
+                            // Runs on the main thread, inside the flatMap, before the regions are
                             // split up.
                             MapGoogleFragment.this.onRegionsReceived(regions);
                             return Observable.from(regions.getRegions()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
@@ -3335,7 +3338,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
                 // The icon is scaled 1.5 times. For example, 30 px becomes 45 px.
                 Double scaledSize = topMarker.getIcon().getWidth() * 1.5;
                 Bitmap scaledIcon = Bitmap.createScaledBitmap(topMarker.getIcon(), scaledSize.intValue(), scaledSize.intValue(), true);
-                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(scaledIcon));
+                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(scaledIcon.copy(scaledIcon.getConfig(), false)));
                 scaledIcon.recycle();
                 markerOptions.position(topMarker.getPosition());
                 markerOptions.title(topMarker.getName());
