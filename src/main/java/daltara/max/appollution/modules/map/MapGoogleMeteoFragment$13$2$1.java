@@ -12,6 +12,10 @@ class MapGoogleMeteoFragment$13$2$1 implements Runnable {
 
    @Override
    public void run() {
+      if(!this.this$2.this$1.this$0.isAdded()) {
+         return;
+      }
+
       this.this$2.this$1.this$0.progressBar.setProgress(this.this$2.this$1.this$0.progressStatusValue());
       this.this$2.this$1.this$0.tvProgressBar.setText(this.this$2.this$1.this$0.progressStatusValue() + "/" + this.this$2.this$1.this$0.progressBar.getMax() + " " + this.this$2.this$1.this$0.getString(R.string.regions));
       // The bar hides once the counter reaches the total number of stations across all regions.
