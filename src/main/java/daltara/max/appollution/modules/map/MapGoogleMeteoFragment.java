@@ -326,9 +326,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 	public void onCreate (Bundle savedInstanceState) {
 		LogUtil.i("savedInstanceState.isNull=" + savedInstanceState);
 		super.onCreate(savedInstanceState);
-		// A retained instance keeps mMap, regionListGlobal, btnlastPressed and the Rx fields
-		// across configuration changes. That is why setUpMapIfNeeded only requests a map while
-		// mMap is still null.
+		// A retained instance keeps regionListGlobal, btnlastPressed and the Rx fields across
+		// configuration changes. onCreateView drops mMap with each new MapView, and
+		// setUpMapIfNeeded only requests a map while mMap is still null.
 		setRetainInstance(true);
 		setHasOptionsMenu(true);
 
@@ -353,6 +353,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 		// initViews receives the inflated layout and saved state and returns the view searched
 		// here; the MapView must be in that layout under R.id.mapView.
 		mapView = (MapView) rootView.findViewById(R.id.mapView);
+		// A new MapView needs its own map, so a map held from an earlier view is dropped.
+		mMap = null;
 
 		// On first creation the map gets a null bundle. On re-creation it gets only the nested
 		// bundle written by onSaveInstanceState, not the fragment's whole state.
@@ -1080,7 +1082,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 				locationMyLast = location;
 			}
 		});
-		locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+		if (googleApiClient != null && googleApiClient.isConnected()) {
+			locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+		}
 
 		if (locationMyLast == null) {
 			locationMyLast = locationManager.getLastKnownLocation(LocationManager
@@ -1479,7 +1483,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 	public void onConnected (@Nullable Bundle bundle) {
 		LogUtil.i("");
 		super.onConnected(bundle);
-		if (locationMyLast != null) {
+		if (locationMyLast != null && onLocationChangedListener != null) {
 			onLocationChangedListener.onLocationChanged(locationMyLast);
 		}
 	}
@@ -1491,7 +1495,9 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 	@Override
 	public void onLocationChanged (Location loc) {
 		LogUtil.e("");
-		onLocationChangedListener.onLocationChanged(loc);
+		if (onLocationChangedListener != null) {
+			onLocationChangedListener.onLocationChanged(loc);
+		}
 		locationMyLast = loc;
 	}
 
@@ -1543,7 +1549,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 			}
 		});
 
-		Location locationMyLast = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+		Location locationMyLast = googleApiClient != null && googleApiClient.isConnected()
+				? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
 
 		if (locationMyLast == null) {
 			locationMyLast = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -1717,6 +1724,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 					if (steamsLayer == null) {
 						steamsLayer = new OverlayLayer(mMap);
 					}
+					steamsLayer.setGoogleMap(mMap);
 					// isColorInverted is a static flag on KmlReaderMax, so it is set only for this
 					// build and reset right after, and other layers are parsed with normal
 					// colours.
@@ -1765,8 +1773,15 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 								// bitmap. Each bound string must parse as a double. Any parse or
 								// read error is printed and the overlay is skipped.
 								Serializer serializer = new Serializer();
-								daltara.lib.kmlreadermax.model.GroundOverlay groundOverlay = (daltara.lib.kmlreadermax.model.GroundOverlay)
-										serializer.read(getActivity().getResources().openRawResource(R.raw.rain_map_kml)).getFeature();
+								InputStream rawKmlStream = getActivity().getResources().openRawResource(R.raw.rain_map_kml);
+								daltara.lib.kmlreadermax.model.GroundOverlay groundOverlay;
+								try {
+									groundOverlay = (daltara.lib.kmlreadermax.model.GroundOverlay)
+											serializer.read(rawKmlStream).getFeature();
+								}
+								finally {
+									rawKmlStream.close();
+								}
 								LatLonBox laneLtLnBox = groundOverlay.getLatLonBox();
 								LatLng SOUTH_WEST = new LatLng(
 										Double.parseDouble(laneLtLnBox.getSouth()),
@@ -1793,6 +1808,16 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 							}
 							catch (Exception e) {
 								e.printStackTrace();
+							}
+							finally {
+								if (stream != null) {
+									try {
+										stream.close();
+									}
+									catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 					});
@@ -2129,8 +2154,8 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
 	/**
 	 * Starts or resumes periodic region loading. The per-region subscriber and the interval stream
-	 * are created only once and kept in fields. Each call adds them to rxSubscriptions so onStop
-	 * can unsubscribe them.
+	 * are created when absent and kept in fields; onStop drops both. Each call adds them to
+	 * rxSubscriptions so onStop can unsubscribe them.
 	 */
 	public void loadRegions () {
 		LogUtil.e("started");
@@ -2202,6 +2227,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 							                       return EnvistaDataManager.getInstance().getRegions(false, null);
 						                       }
 					                       })
+					                       .observeOn(AndroidSchedulers.mainThread())
 					                       .flatMap(new Func1<Regions, Observable<Region>>() {
 						                       @Override
 						                       public Observable<Region> call (Regions regions) {
@@ -2272,6 +2298,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 		if (mClusterManager != null) {
 			mClusterManager.clearItems();
 		}
+		stationMarkerForForecastOnly = null;
 	}
 
 	@Override
@@ -2603,7 +2630,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 			}
 			String bgColorHex = "#ffffff";
 
-			GradientDrawable border = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+			GradientDrawable border = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
 			if (R.id.btIndex == btnlastPressed.getId()) {
 				bgColorHex = indexValue.getColor();
 				border.setColor(Color.parseColor(bgColorHex));
@@ -3310,7 +3337,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 
 			String colorHex;
 
-			GradientDrawable border = (GradientDrawable) getResources().getDrawable(R.drawable.border);
+			GradientDrawable border = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
 			// A redirect monitor takes its colour from the station's monitor from
 			// getMonitorByPollutantId(id, true), or from 0 when there is none.
 			if (monitorRow.isRedirectMonitor()) {
@@ -3651,7 +3678,7 @@ public class MapGoogleMeteoFragment extends MapBaseFragment implements
 			// An icon 30 px wide becomes 45 px, and a 45 px one becomes 67 px, since intValue
 			// truncates 67.5.
 			Bitmap bitmap = Bitmap.createScaledBitmap(firstStation.getIcon(), scaledSize.intValue(), scaledSize.intValue(), true);
-			markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+			markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap.copy(bitmap.getConfig(), false)));
 			bitmap.recycle();
 			markerOptions
 					.position(firstStation.getPosition())
