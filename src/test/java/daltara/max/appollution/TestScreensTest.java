@@ -44,7 +44,7 @@ public class TestScreensTest extends AppTest {
         waitFor(() -> stationIds(main).size() == ACTIVE_STATIONS);
         assertEquals(Set.of("101", "102", "201", "202", "301"), stationIds(main));
 
-        // basins_extra_small: two rivers and a folder of two basins
+        // kml_62: two rivers and a folder of two basins
         main.findViewById(R.id.btDailySummary).performClick();
         waitFor(() -> count(map.mMap, Polygon.class) == 2);
         assertEquals(2, count(map.mMap, Polyline.class));

@@ -152,6 +152,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
         Bundle mapViewSavedInstanceState = savedInstanceState != null ?
                 savedInstanceState.getBundle("MapViewSaveStateKey") : null;
         mapView.onCreate(mapViewSavedInstanceState);
+        mMap = null;
 
         chbIsMrkerDism = (CheckBox) v.findViewById(R.id.chbIsMrkerDism);
         chbWind = (ToggleButton) v.findViewById(R.id.chbWind);
@@ -211,9 +212,16 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                                             LatLng northeast = new LatLng(Double.parseDouble(latLonBox.getNorth()), Double.parseDouble(latLonBox.getEast()));
                                             LatLngBounds newarkBounds = new LatLngBounds(southwest, northeast);
 
+                                            InputStream iconStream = getActivity().getAssets().open(((GroundOverlay) kml1.getFeature()).getIconHref());
+                                            Bitmap iconBitmap;
+                                            try {
+                                                iconBitmap = BitmapFactory.decodeStream(iconStream);
+                                            } finally {
+                                                iconStream.close();
+                                            }
                                             GroundOverlayOptions groundOverlayOptions
                                                     = new GroundOverlayOptions()
-                                                    .image(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open(((GroundOverlay) kml1.getFeature()).getIconHref()))))
+                                                    .image(BitmapDescriptorFactory.fromBitmap(iconBitmap))
                                                     .anchor(0, 1)
                                                     .positionFromBounds(newarkBounds);
 
@@ -224,6 +232,14 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                                             e.printStackTrace();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (kmlFile1 != null) {
+                                                try {
+                                                    kmlFile1.close();
+                                                } catch (IOException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
                                         }
                                     }
                                 });
@@ -241,7 +257,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                                 Serializer serializer = new Serializer();
                                 try {
 
-                                    Kml kml = serializer.read(getActivity().getResources().openRawResource(R.raw.basins_extra_small));
+                                    Kml kml = serializer.read(kmlFile);
 
                                     Feature feature = kml.getFeature();
 
@@ -281,7 +297,9 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                                                 Folder folder = (Folder) f;
                                                 List<Feature> features = folder.getFeatureList();
                                                 for (Feature feature1 : features) {
-                                                    polygonOptionsList.addAll(GeometryUtils.getPolygonOptionsList((Placemark) feature1));
+                                                    if (feature1 instanceof Placemark) {
+                                                        polygonOptionsList.addAll(GeometryUtils.getPolygonOptionsList((Placemark) feature1));
+                                                    }
                                                 }
                                             }
 
@@ -304,6 +322,14 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (kmlFile != null) {
+                                        try {
+                                            kmlFile.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
                             }
                         });
@@ -498,6 +524,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
             for (Station station : receivedRegion.getStationsList()) {
                 drawStation(monitorPollutantId, station);
             }
+            mClusterManager.cluster();
         }
     }
 
@@ -604,7 +631,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
             // match the index by pollutant id or by pollutant name
             for (IndexValue indexValue : indexLatest.getIndexes()) {
                 if (indexValue.getPollutantId().equals(ordinaryPollId)
-                        || indexValue.getPollutantName().startsWith(indexPollutantName)) {
+                        || (!indexPollutantName.isEmpty() && indexValue.getPollutantName().startsWith(indexPollutantName))) {
                     if (indexValue.getIndexValue().floatValue() != -9999.0F) {
                         tempIndexV = indexValue;
                         indexColor = Color.parseColor(tempIndexV.getColor());
@@ -732,7 +759,9 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                 monitor.getPollutantId() == 69);
         if (isEvent) {
             // events are coloured by the value of the vulnerability monitor
-            MonitorValue monitorVulnerabilityValue = station.getMonitorByPollutantId(65).getMonitorLatestValue();
+            Monitor vulnerabilityMonitor = station.getMonitorByPollutantId(65);
+            if (vulnerabilityMonitor == null || vulnerabilityMonitor.getMonitorLatestValue() == null) return;
+            MonitorValue monitorVulnerabilityValue = vulnerabilityMonitor.getMonitorLatestValue();
             colorDraw = Color.parseColor(Pickers.getColorHexByValAndPollId(monitorVulnerabilityValue.getValue(), monitor.getPollutantId()));
         } else {
             colorDraw = Color.parseColor(Pickers.getColorHexByValAndPollId(monitorValue.getValue(), monitor.getPollutantId()));
@@ -1002,6 +1031,8 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                  */
                 LogUtil.e("for regionList requests (region-indexLast stationsOfRegion-data)  ");
                 for (Region region : regionLstReceived) {
+                    // A region is drawn once, when its second reply (data or index) has arrived.
+                    final int[] replies = {0};
 
                     region.data.getLatestDataAllByRegionId(region, new Region.RegionDataLatestReceivedListener() {
                         @Override
@@ -1021,7 +1052,9 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                                         progressBar.setVisibility(View.GONE);
                                         tvProgressBar.setVisibility(View.GONE);
                                     }
-                                    drawRegion(monPollIdDraw, reveivedRegion1);
+                                    if (++replies[0] == 2) {
+                                        drawRegion(monPollIdDraw, reveivedRegion1);
+                                    }
                                 }
                             });
                         }
@@ -1032,7 +1065,7 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                                 @Override
                                 public void onRegionIndexLatestReceivedListener(Region receivedRegion) {
 
-                                    if (getActivity() != null && receivedRegion != null) {
+                                    if (getActivity() != null) {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1047,7 +1080,9 @@ public class MapGoogleTestFragment extends MapBaseFragment implements
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                drawRegion(monPollIdDraw, region);
+                                                if (++replies[0] == 2) {
+                                                    drawRegion(monPollIdDraw, region);
+                                                }
                                             }
                                         });
                                     }
