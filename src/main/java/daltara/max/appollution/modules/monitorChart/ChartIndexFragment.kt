@@ -43,6 +43,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
@@ -85,6 +86,7 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
   internal var btChartNext: Button? = null
   private var combinedChart: CombinedChart? = null
   private var calendarForChartRequests: Calendar = Calendar.getInstance()
+  private var indexDailyJob: Job? = null
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -142,8 +144,6 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
       }
     }
 
-    // Index daily data GET:
-    getIndexDaily()
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -156,6 +156,9 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     initViews(rootView)
 
     buildGeneralInformationViews()
+
+    // Index daily data GET:
+    getIndexDaily()
 
     return rootView
   }
@@ -223,6 +226,11 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     super.onStop()
+  }
+
+  override fun onDestroyView() {
+    indexDailyJob?.cancel()
+    super.onDestroyView()
   }
 
   override fun onDestroy() {
@@ -293,7 +301,8 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
   private lateinit var onDateTimesClickListener: View.OnClickListener
 
   private fun getIndexDaily() {
-    GlobalScope.launch(Dispatchers.Main) {
+    indexDailyJob?.cancel()
+    indexDailyJob = GlobalScope.launch(Dispatchers.Main) {
       progressBar?.visibility = View.VISIBLE
 
       async(Dispatchers.IO) {
@@ -463,6 +472,7 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                   if (monitor.channelId == monitorGlobal?.channelId) {
                     updateDateTimeRangesForChart(monitor.monitorValuesList)
                     initCombinedChart(combinedChart!!)
+                    ChartUtil.setMyData("FragmentMonitorChart", combinedChart, stationGlobal, monitor, null)
                   }
                 }
               }
@@ -487,6 +497,7 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                   if (monitor.channelId == monitorGlobal?.channelId) {
                     updateDateTimeRangesForChart(monitor.monitorValuesList)
                     initCombinedChart(combinedChart!!)
+                    ChartUtil.setMyData("FragmentMonitorChart", combinedChart, stationGlobal, monitor, null)
                   }
                 }
               }
