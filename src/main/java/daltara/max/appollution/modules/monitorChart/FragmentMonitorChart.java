@@ -219,7 +219,7 @@ public class FragmentMonitorChart extends Fragment implements DatePickerDialog.O
                         // same channel id, so values loaded into the station show up here. If no
                         // channel matches, the result is null, and the getName call below then
                         // throws.
-                        monitorGlobal = stationGlobal.getMonitorByChannelId(monitorGlobal.getChannelId());
+                        monitorGlobal = monitorGlobal != null ? stationGlobal.getMonitorByChannelId(monitorGlobal.getChannelId()) : stationGlobal.getMonitorByPollutantId(pollutantModeDrawMap.getPollutantId());
                         if (monitorGlobal != null) {
                             if (monitorGlobal.getMonitorLatestValue() != null && monitorGlobal.getMonitorLatestValue().getDate() != null) {
                                 calendarForChartRequests.setTime(monitorGlobal.getMonitorLatestValue().getDate());
@@ -244,7 +244,9 @@ public class FragmentMonitorChart extends Fragment implements DatePickerDialog.O
                     // A virtual forecast station gets the passed monitor as its only monitor, so
                     // the lookup by pollutant id below can find it.
                     if (stationGlobal.getStationId().intValue() == ConstAppollution.InvalidValue.intValue()) {
-                        stationGlobal.setMonitors(Collections.singletonList(monitorGlobal));
+                        if (monitorGlobal != null) {
+                            stationGlobal.setMonitors(Collections.singletonList(monitorGlobal));
+                        }
                         tvChartStationName.setText(getString(R.string.Forecast));
                         tvChartTimebase.setText("");
                     } else {
@@ -255,7 +257,7 @@ public class FragmentMonitorChart extends Fragment implements DatePickerDialog.O
                     }
                     // In forecast mode the monitor is matched by pollutant id, not by channel id.
                     // This is because forecast rows are keyed by pollutant.
-                    monitorGlobal = stationGlobal.getMonitorByPollutantId(monitorGlobal.getPollutantId());
+                    monitorGlobal = stationGlobal.getMonitorByPollutantId(monitorGlobal != null ? monitorGlobal.getPollutantId() : pollutantModeDrawMap.getPollutantId());
                     if (monitorGlobal != null) {
                         if (monitorGlobal.getMonitorLatestValue() != null && monitorGlobal.getMonitorLatestValue().getDate() != null) {
                             calendarForChartRequests.setTime(monitorGlobal.getMonitorLatestValue().getDate());
@@ -450,7 +452,7 @@ public class FragmentMonitorChart extends Fragment implements DatePickerDialog.O
                 stationGlobal = station;
                 tvChartStationName.setText(stationGlobal.getName());
                 tvChartTimebase.setText("{" + getString(R.string.timebase) + LanguageUtils.timeBaseFriendlyString(stationGlobal.getTimeBase(false)) + "}");
-                monitorGlobal = stationGlobal.getMonitorByChannelId(monitorGlobal.getChannelId());
+                monitorGlobal = monitorGlobal != null ? stationGlobal.getMonitorByChannelId(monitorGlobal.getChannelId()) : stationGlobal.getMonitorByPollutantId(pollutantModeDrawMap.getPollutantId());
                 tvChartMonName.setText(monitorGlobal.getName());
 
                 tvChartMonUnitsLeft.setText(monitorGlobal.getUnitsWithBrackets());
