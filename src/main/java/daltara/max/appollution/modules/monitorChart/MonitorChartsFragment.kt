@@ -42,8 +42,11 @@ import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
@@ -76,6 +79,9 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     internal var pollutantId: Int = 0
 
     private var calendarForChartRequests: Calendar = Calendar.getInstance()
+
+    private var chartsJob: Job? = null
+    private val chartsLoadMutex = Mutex()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -128,10 +134,6 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
             if (monitorGlobal != null && monitorGlobal!!.monitorLatestValue != null && monitorGlobal!!.monitorLatestValue!!.date != null)
                 calendarForChartRequests.time = monitorGlobal!!.monitorLatestValue!!.date
         }
-
-        // Loading starts in onCreate, before the view exists; the coroutine runs on the main
-        // thread afterwards, and by then the view is inflated.
-        getDataForCharts()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -139,6 +141,8 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
         initViews(rootView)
         buildGeneralInformationViews()
+
+        getDataForCharts()
 
         return rootView
     }
@@ -184,6 +188,11 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     override fun onStop() {
         LogUtil.e("")
         super.onStop()
+    }
+
+    override fun onDestroyView() {
+        chartsJob?.cancel()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -278,19 +287,22 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
     private fun getDataForCharts() {
         // The whole load runs in a coroutine on the main thread; only the fetch inside async runs
         // on IO, so the progress bar and the view updates after await stay on the UI thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        chartsJob?.cancel()
+        chartsJob = GlobalScope.launch(Dispatchers.Main) {
             progressBar.visibility = View.VISIBLE
+            val requestTime = calendarForChartRequests.time
             // These two lists are filled on the IO thread and read back on the main thread only
             // after await, so the await is the only ordering that keeps them consistent.
             var monitorValuesList: List<MonitorValue> = mutableListOf()
             val monitors: MutableList<Monitor> = mutableListOf()
 
             val deferred = async(Dispatchers.IO) {
+                chartsLoadMutex.withLock {
                 // Values from the previous request are cleared first, so a chart never mixes
                 // points from two date windows.
                 Station.clearMonitorsValuesList(stationGlobal)
                 if (isIndex) {
-                    EnvistaDataManager2.getStationDailyIndex(stationGlobal!!, calendarForChartRequests.time)
+                    EnvistaDataManager2.getStationDailyIndex(stationGlobal!!, requestTime)
                     monitorValuesList = stationGlobal?.indexDataSet?.convertIndexToListMonitorValues(this@MonitorChartsFragment.pollutantId)
                             ?: arrayListOf()
                 } else {
@@ -333,14 +345,14 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                         // days) before the request date, and timebase 1440 over the last 720 hours
                         // (30 days); any other range fetches the daily series for that date.
                         when (monRgInfo.timebase) {
-                            480 -> stationGlobal = stationGlobal!!.data.getDataAverageFromDate_RangeHoursByChannelId(monitorGlobal, monRgInfo.timebase, calendarForChartRequests.time, -168)
-                            1440 -> stationGlobal = stationGlobal!!.data.getDataAverageFromDate_RangeHoursByChannelId(monitorGlobal, monRgInfo.timebase, calendarForChartRequests.time, -720)
+                            480 -> stationGlobal = stationGlobal!!.data.getDataAverageFromDate_RangeHoursByChannelId(monitorGlobal, monRgInfo.timebase, requestTime, -168)
+                            1440 -> stationGlobal = stationGlobal!!.data.getDataAverageFromDate_RangeHoursByChannelId(monitorGlobal, monRgInfo.timebase, requestTime, -720)
                             else -> {
                                 val localTimebase = stationGlobal?.getTimeBase(false)!!
                                 // A timebase of 0 in the range info means it has none of its own,
                                 // so the station timebase is used instead.
                                 val timeBase = if (monRgInfo.timebase != 0) monRgInfo.timebase else localTimebase
-                                stationGlobal = stationGlobal!!.data.getDataDailyAverageByChannelId(monitorGlobal, calendarForChartRequests.time, timeBase)
+                                stationGlobal = stationGlobal!!.data.getDataDailyAverageByChannelId(monitorGlobal, requestTime, timeBase)
                             }
                         }
 
@@ -367,6 +379,7 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
                 // The station is returned only to give the Deferred a value; the results are
                 // passed back through monitors and stationGlobal.
                 stationGlobal!!
+                }
             }
             deferred.await()
 
@@ -414,7 +427,7 @@ class MonitorChartsFragment : Fragment(), DatePickerDialog.OnDateSetListener {
         if (DateUtil.isSameDay(calendarForChartRequests, Calendar.getInstance())) {
             if (pollutantModeDrawMap != null && pollutantModeDrawMap!!.drawMapMode == DrawMapMode.Forecast
                 && (ConstAppollution.ProductFlavors != ConstAppollution.ProductFlavors.Kent
-                        || ConstAppollution.ProductFlavors != ConstAppollution.ProductFlavors.IsraelFloods))
+                        && ConstAppollution.ProductFlavors != ConstAppollution.ProductFlavors.IsraelFloods))
                 btChartNext?.visibility = View.VISIBLE
             else
                 btChartNext?.visibility = View.GONE
