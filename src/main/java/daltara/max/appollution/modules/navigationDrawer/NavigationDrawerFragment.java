@@ -217,14 +217,14 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
         // The value 2 opens map and then my stations; any other value, including the default 1,
         // opens only the map.
         int screenStart = sharedPrefs.getInt("ScreenStart", 1);
-        if(screenStart == 2) {// open map, then my stations
+        if(screenStart == 2 && !mFromSavedInstanceState) {// open map, then my stations
             // Runs before onCreateView, so the list is still null and no row gets checked here.
             // mCallbacks is set only if the host implements NavigationDrawerCallbacks but not
             // OnFragmentInteractionListener, and mDrawerLayout is set only by setUp, so a drawer
             // is closed here only if setUp already ran. My stations are opened by the map once it
             // has loaded (it reads ScreenStart too), not here while this drawer is being added.
             selectItem(R.id.lvDrawerMenu, 0);
-        } else {  // open map only
+        } else if (!mFromSavedInstanceState) {  // open map only
             selectItem(R.id.lvDrawerMenu, 0);
         }
         
