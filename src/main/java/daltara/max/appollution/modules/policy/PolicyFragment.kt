@@ -59,6 +59,7 @@ class PolicyFragment : DialogFragment() {
         // Not cancelable, so back press and outside taps cannot dismiss it; only the continue
         // button closes it.
         builder.setCancelable(false)
+        isCancelable = false
 
         val mAlertDialog = builder.create()
 
@@ -92,12 +93,11 @@ class PolicyFragment : DialogFragment() {
         dialog.window.setBackgroundDrawableResource(R.drawable.border_rounded_policy)
         val params : WindowManager.LayoutParams = dialog.window.attributes
 
-        // Subtracts 100 from the width and height read from the window attributes; with
-        // MATCH_PARENT (-1) this gives -101.
-        params.width -= 100
-        params.height -= 100
+        // Sets the width to the screen width minus 100, keeping the wrap-content height.
+        params.width = resources.displayMetrics.widthPixels - 100
         params.gravity = Gravity.CENTER
         params.dimAmount = 1f
+        dialog.window.attributes = params
     }
 
     override fun onResume() {
@@ -165,8 +165,8 @@ class PolicyFragment : DialogFragment() {
             val transaction = fragmentManager.beginTransaction()
 
 
-            val tabularFragment = fragmentManager.findFragmentByTag(PolicyFragment.TAG) as PolicyFragment?
-            LogUtil.e("tabularFragment=" + tabularFragment!!)
+            val tabularFragment = fragmentManager.findFragmentByTag(PolicyFragment.TAG) as PolicyFragment? ?: newInstance()
+            LogUtil.e("tabularFragment=" + tabularFragment)
 
             var fragsBackStack: String? = "Before popping BackStackFragments:\n"
             for (i in fragmentManager.getBackStackEntryCount() - 1 downTo 0) {
