@@ -151,6 +151,7 @@ public  class AdapterGridMonitors extends ArrayAdapter<Monitor> {
             viewHolder.tvMonitorValue =  convertView.findViewById(R.id.tvMonitorValue);
             viewHolder.tvMonitorPollutantId =  convertView.findViewById(R.id.tvMonitorPollutantId);
             viewHolder.btPollutantInfo = convertView.findViewById(R.id.btPolutInf);
+            viewHolder.defaultValueBackground = viewHolder.tvMonitorValue.getBackground();
             convertView.setTag(viewHolder);
         }
         else
@@ -257,7 +258,7 @@ public  class AdapterGridMonitors extends ArrayAdapter<Monitor> {
     }
 
     private View buildValueUnitNameRegularMonitorGridItem(View monitorGridItem, final MonitorViewHolder viewHolder, Monitor monitor) {
-        GradientDrawable bgConvertView = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color);
+        GradientDrawable bgConvertView = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color).mutate();
         String monitorColor;
         if (monitor.isRedirectMonitor()) {
             Monitor redirectMonitor = station.getMonitorByPollutantId(monitor.getPollutantId(), true);
@@ -276,6 +277,7 @@ public  class AdapterGridMonitors extends ArrayAdapter<Monitor> {
         viewHolder.tvMonitorName.setTextColor(textColor);
         String monitorValueStr = monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor,true);
         Spanned spannable = HelperMyViews.designValUnits(monitorValueStr, monitor.getUnits(), monitorDesignColor, null);
+        viewHolder.tvMonitorValue.setBackground(viewHolder.defaultValueBackground);
         viewHolder.tvMonitorValue.setText(spannable);
         // A fresh drawable is set each time, so a reused cell never keeps the previous monitor's
         // color.
@@ -306,7 +308,7 @@ public  class AdapterGridMonitors extends ArrayAdapter<Monitor> {
         // only inside the arrow image.
         viewHolder.tvMonitorValue.setBackground(arrow);
         viewHolder.tvMonitorValue.setText("");
-        GradientDrawable bgConvertView = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color);
+        GradientDrawable bgConvertView = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.background_monitor_custom_color).mutate();
         // The cell is colored by this monitor's own value and pollutant id, without the validity
         // check used for regular cells.
         String monitorColorWD = Pickers.getColorHexByValAndPollId(monitorWD.getMonitorLatestValue().getValue(), monitorWD.getPollutantId());
@@ -368,6 +370,7 @@ public  class AdapterGridMonitors extends ArrayAdapter<Monitor> {
         TextView tvMonitorValue;
         TextView tvMonitorPollutantId;
         Button btPollutantInfo;
+        Drawable defaultValueBackground;
 
     }
 
