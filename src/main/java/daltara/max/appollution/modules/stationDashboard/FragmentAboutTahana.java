@@ -211,6 +211,9 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
         btTahInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (station == null) {
+                    return;
+                }
                 StringBuilder sb = new StringBuilder();
                 sb.append(getActivity().getResources().getString(R.string.station_owner))
                         .append(station.getOwner()).append("\n").append(getActivity().getResources().getString(R.string.timebase))
@@ -247,15 +250,14 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
             buildIndexViews(station);
             buildDateTimeViews(station);
             buildMeteorologyViews(station);
-
-            //lvMez Fillup MonitorList
-            //Initial fillup
-            adapterMez=new AdapterMonitor(getActivity(),listMez);
-            adapterMez.setNotifyOnChange(true);
-            adapterMet=new AdapterMonitor(getActivity(),listMet);
-            adapterMet.setNotifyOnChange(true);
-
         }
+
+        //lvMez Fillup MonitorList
+        //Initial fillup
+        adapterMez=new AdapterMonitor(getActivity(),listMez);
+        adapterMez.setNotifyOnChange(true);
+        adapterMet=new AdapterMonitor(getActivity(),listMet);
+        adapterMet.setNotifyOnChange(true);
 
         // Then call for download service
         downloadStationInfoAndUpdate(stId);
@@ -460,6 +462,8 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
             howFarFromEnd = howFarFromEnd * minus;
         }
         speedometer.setSpeed(howFarFromEnd, true);
+        speedometer.setVisibility(View.VISIBLE);
+        tvAirQualityTitle.setVisibility(View.VISIBLE);
         tvIndText.setVisibility(View.VISIBLE);
         btIndImg.setVisibility(View.VISIBLE);
 
@@ -551,6 +555,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                 }
                 break;
                 case 19:{
+                    tvWind.setBackground(null);
                     if(monitor.isMonitorGoodToShow(false)){
                         tvWind.setText("");
                         // 400 stands for "no direction", since a rounded bearing never reaches it.
@@ -564,6 +569,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                         if(degree!=400){
                             Bitmap bitmap=HelperMyViews.drawArrowText(getActivity(),43,43,monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true),getActivity().getResources().getColor(R.color.white),degree);
                             Drawable drawable=new BitmapDrawable(getResources(), bitmap);
+                            tvWindTitle.setText(this.getString(R.string.Wind));
                             tvWind.setBackground(drawable);
                         }else{
                             // No usable direction: show the plain speed value instead of the arrow
@@ -584,6 +590,7 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                     // (38) if that monitor is valid.
                     if((monitor.isMonitorGoodToShow(false)) && !(monitor.getMonitorLatestValue().getValue() < 0.5)){
                         tvRain.setVisibility(View.VISIBLE);
+                        tvRainTitle.setText(this.getString(R.string.Rain));
                         if (monitor.isMonitorGoodToShow(false)) {
                             tvRain.setText(HelperMyViews.designValUnits(monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true), monitor.getUnits(), "#FFFFFF", 0.5f));
                         }else{
@@ -602,9 +609,9 @@ public class FragmentAboutTahana extends StationDashboardBaseFragment implements
                 break;
                 case 38:{
                     // Solar radiation is written here only when the tile still shows "---" or no
-                    // temperature monitor exists. This keeps a rain value that was already
+                    // rain monitor exists. This keeps a rain value that was already
                     // displayed.
-                    if((station.getMonitorByPollutantId(15)==null || tvRain.getText().equals("---")) && monitor.isMonitorGoodToShow(false)){
+                    if((station.getMonitorByPollutantId(37)==null || tvRain.getText().equals("---")) && monitor.isMonitorGoodToShow(false)){
                         tvRainTitle.setText(this.getString(R.string.GSR_solar));
                         tvRain.setText(HelperMyViews.designValUnits(monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true), monitor.getUnits(),"#FFFFFF",0.5f));
                     }
