@@ -60,6 +60,8 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
 
     SpeedometerGauge speedometer;
 
+    private CharSequence rainTitle;
+
     private static FragmentAboutTahanaMeteo newInstance(int stId_ARG, @Nullable Integer poId_ARG, @Nullable PollutantModeDrawMap pollutantModeDrawMap) {
         FragmentAboutTahanaMeteo fragment = new FragmentAboutTahanaMeteo();
         return (FragmentAboutTahanaMeteo) StationDashboardBaseFragment.newInstance(fragment, stId_ARG, poId_ARG, pollutantModeDrawMap);
@@ -106,6 +108,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
         linearLayoutRain_Srad = (LinearLayout) v.findViewById(R.id.linearLayoutRain_Srad);
         tvRain = (TextView) v.findViewById(R.id.tvRain);
         tvRainTitle = (TextView) v.findViewById(R.id.tvRainTitle);
+        rainTitle = tvRainTitle.getText();
         tvIndex = (TextView) v.findViewById(R.id.tvIndex);
         tvIndText = (TextView) v.findViewById(R.id.tvIndText);
         btIndImg = (Button) v.findViewById(R.id.btIndImg);
@@ -257,8 +260,8 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
         });
 
         // These adapters are bound after the asynchronous fetch has started. They wrap the same
-        // list objects that sortMadads appends to, so later additions appear through
-        // notify-on-change.
+        // list objects that sortMadads appends to, so later additions appear once sortMadads
+        // notifies them.
         adapterMez = new AdapterMonitor(getActivity(), listMez);
         adapterMez.setNotifyOnChange(true);
 
@@ -307,6 +310,8 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                 posValue = posValue * -1;
             }
             speedometer.setSpeed(posValue, true);
+            speedometer.setVisibility(View.VISIBLE);
+            tvAirQualityTitle.setVisibility(View.VISIBLE);
             tvIndText.setVisibility(View.VISIBLE);
             btIndImg.setVisibility(View.VISIBLE);
             btIndImg.setBackgroundResource(Pickers.smileBigByValue(indexValueWorst.getIndexValue()));
@@ -386,6 +391,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
             switch (monitor.getPollutantId()) {
                 case 19: {    //wind
                     if (monitor.getMonitorLatestValue() == null || monitor.getMonitorLatestValue().getValue() == (float) -9999 || !monitor.getMonitorLatestValue().isValid()) {
+                        tvWind.setBackground(null);
                         tvWind.setText("---");
                     } else {
                         tvWind.setText("");
@@ -394,9 +400,8 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                         Float windDir = (float) 400;
                         for (int i = 0; i < listMet.size(); i++) {
                             // The first valid pollutant-20 monitor wins, and its value is rounded
-                            // to a whole number. A null latest value here throws, because only
-                            // isValid is checked.
-                            if (listMet.get(i).getPollutantId() == 20 && listMet.get(i).getMonitorLatestValue().isValid()) {
+                            // to a whole number. Monitors without a latest value are skipped.
+                            if (listMet.get(i).getPollutantId() == 20 && listMet.get(i).getMonitorLatestValue() != null && listMet.get(i).getMonitorLatestValue().isValid()) {
                                 windDir = (float) Math.round(listMet.get(i).getMonitorLatestValue().getValue());
                                 break;
                             }
@@ -411,16 +416,17 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                     // Rain below 0.5 counts as no rain. In that case the tile is retitled "Srad"
                     // and shows the first valid pollutant-38 monitor instead. If there is none, it
                     // stays "---".
-                    if (monitor.getMonitorLatestValue().getValue() == -9999 || monitor.getMonitorLatestValue().getValue() < 0.5 || !monitor.getMonitorLatestValue().isValid()) {
+                    if (monitor.getMonitorLatestValue() == null || monitor.getMonitorLatestValue().getValue() == -9999 || monitor.getMonitorLatestValue().getValue() < 0.5 || !monitor.getMonitorLatestValue().isValid()) {
                         tvRain.setText("---");
                         for (int i = 0; i < listMet.size(); i++) {
-                            if (listMet.get(i).getPollutantId() == 38 && listMet.get(i).getMonitorLatestValue().isValid()) {
+                            if (listMet.get(i).getPollutantId() == 38 && listMet.get(i).getMonitorLatestValue() != null && listMet.get(i).getMonitorLatestValue().isValid()) {
                                 ((TextView) getView().findViewById(R.id.tvRainTitle)).setText("Srad");
                                 tvRain.setText(listMet.get(i).getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(listMet.get(i), true));
                                 break;
                             }
                         }
                     } else {
+                        tvRainTitle.setText(rainTitle);
                         tvRain.setVisibility(View.VISIBLE);
                         tvRain.setText(HelperMyViews.designValUnits(monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true), monitor.getUnits(), "#FFFFFF", null));
 
@@ -473,6 +479,13 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
                     found=true;
                 }
             }
+        }
+
+        if (adapterMez != null) {
+            adapterMez.notifyDataSetChanged();
+        }
+        if (adapterMet != null) {
+            adapterMet.notifyDataSetChanged();
         }
 
     }
