@@ -375,6 +375,8 @@ class MonitorsByGroupExpandableAdapter
             // under its group item.
             if (groupPosition == 2) {
                 holder.mContainer.setLayoutParams(new FrameLayout.LayoutParams(0, 0));
+            } else {
+                holder.mContainer.setLayoutParams(holder.mContainerParams);
             }
 
         } else if (object instanceof IndexValue) {
@@ -502,6 +504,7 @@ class MonitorsByGroupExpandableAdapter
         // Pollutant 19 is drawn together with 20 when 20 can be shown. Then the name becomes the
         // combined title and the value is drawn as an arrow bitmap using 20's value. Otherwise 19
         // shows plain value and units like the other meteo rows.
+        holder.tvMonitorValue.setBackground(holder.valueBackground);
         if (monitor.getPollutantId() == 19) {
             String strVal = monitor.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(monitor, true);
             // 400 means no usable value from pollutant 20
@@ -518,6 +521,7 @@ class MonitorsByGroupExpandableAdapter
                 String title = setTitleWS_WD(monitor, monitor_surround);
                 holder.tvMonitorName.setText(title);
                 holder.tvMonitorDescription.setText(title);
+                holder.tvMonitorValue.setText("");
                 String backgroungColor = Pickers.getColorHexByValAndPollId(monitor.getMonitorLatestValue().getValue(), monitor.getMonitorLatestValue().isValid(), monitor.getPollutantId());
                 holder.tvMonitorValue.setBackground(new BitmapDrawable(ApplicationMy.getAppContext().getResources(),
                         HelperMyViews.drawArrowText(ApplicationMy.getAppContext(), 55, 55, strVal, Color.parseColor(backgroungColor), valBySurround)));
@@ -530,7 +534,7 @@ class MonitorsByGroupExpandableAdapter
         holder.mContainer.setBackgroundColor(halfTransparentColor);
         // The border drawable replaces the plain background color set just above. Only its fill
         // color is set to the same partly transparent white.
-        GradientDrawable gradientDrawable = (GradientDrawable) ApplicationMy.getAppContext().getResources().getDrawable(R.drawable.background_border_customizable);
+        GradientDrawable gradientDrawable = (GradientDrawable) ApplicationMy.getAppContext().getResources().getDrawable(R.drawable.background_border_customizable).mutate();
         gradientDrawable.setColor(halfTransparentColor);
         holder.mContainer.setBackground(gradientDrawable);
         return holder;
@@ -831,11 +835,17 @@ class MonitorsByGroupExpandableAdapter
     }
 
     /**
-     * Only the station reference is replaced here. monitorsGroupsMap and the hidden positions are
-     * left as they are.
+     * Replaces the station. When this adapter was built with an item manager, the station is
+     * sorted and monitorsGroupsMap and the hidden positions are rebuilt from it.
      */
     public void setStation(Station mStation) {
         this.mStation = mStation;
+        if (mExpandableItemManager != null) {
+            mStation.sortMonitorsByPollIdsList(null, Madad.getPollIdList(AppConfig.Companion.getAllPollutantIdsFromMenu(new PollutantModeDrawMap())));
+            buildHiddenPositionsList();
+            monitorsGroupsMap.clear();
+            initGroupsSort(mStation);
+        }
         notifyDataSetChanged();
     }
 
@@ -857,6 +867,7 @@ class MonitorsByGroupExpandableAdapter
     public static abstract class MyBaseViewHolder extends AbstractExpandableItemViewHolder {
 
         public RelativeLayout mContainer;
+        ViewGroup.LayoutParams mContainerParams;
 
         /**
          * Every row layout must contain a RelativeLayout with id container. This is the only view
@@ -865,6 +876,7 @@ class MonitorsByGroupExpandableAdapter
         public MyBaseViewHolder(View v, View.OnClickListener listener) {
             super(v);
             mContainer = v.findViewById(R.id.container);
+            mContainerParams = mContainer.getLayoutParams();
             mContainer.setOnClickListener(listener);
         }
     }
@@ -889,12 +901,14 @@ class MonitorsByGroupExpandableAdapter
         public ImageView ivMonitorChart;
         public TextView tvMonitorValue;
         public ImageView ivPollutantInfo;
+        Drawable valueBackground;
 
         public MyChildViewHolder(View v, View.OnClickListener listener) {
             super(v, listener);
             tvMonitorName = v.findViewById(R.id.tvMonitorName);
             tvMonitorDescription = v.findViewById(R.id.tvMonitorDescription);
             tvMonitorValue = v.findViewById(R.id.tvMonitorValue);
+            valueBackground = tvMonitorValue.getBackground();
             ivMonitorChart = v.findViewById(R.id.ivMonitorChart);
             ivPollutantInfo = v.findViewById(R.id.ivPollutantInfo);
         }
