@@ -192,10 +192,13 @@ abstract public class StationDashboardBaseFragment extends Fragment implements V
     tvStationRegion = (TextView) view.findViewById(R.id.tvStationRegion);
     tvDateTime = (TextView) view.findViewById(R.id.tvDateTime);
     btTahInfo = (Button) view.findViewById(R.id.btNameTahInf);
-    // The info dialog reads station when it is clicked, so it needs a non-null station.
+    // The info dialog reads station when it is clicked; it does nothing while station is null.
     btTahInfo.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        if (station == null) {
+          return;
+        }
         StringBuilder sb = new StringBuilder();
         {
           sb.append(getActivity().getResources().getString(R.string.station_owner));
@@ -380,6 +383,9 @@ abstract public class StationDashboardBaseFragment extends Fragment implements V
         // again, with the drawer check still applied.
         getActivity().invalidateOptionsMenu();
         Log.e("Daltara", "fragmentAboutTahana fragmentAboutTahana onOptionsItemSelected");
+        if (station == null) {
+          return true;
+        }
         AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
         builder1.setMessage(getResources().getString(R.string.added_to_my_stations) + station.getName());
         builder1.setPositiveButton(R.string.continuee, new DialogInterface.OnClickListener() {
@@ -454,9 +460,8 @@ abstract public class StationDashboardBaseFragment extends Fragment implements V
     {
       // prefer the date of the first monitor with a valid latest value
       for (Monitor monitor : mStation.getMonitors()) {
-        // monitor.toString() runs before the null check just below, so a null entry in the list
-        // throws here.
-        LogUtil.e(monitor.toString());
+        // String.valueOf logs a null entry as "null" before the null check just below skips it.
+        LogUtil.e(String.valueOf(monitor));
         if (monitor == null || monitor.getMonitorLatestValue() == null || !monitor.getMonitorLatestValue()
             .isValid()) {
           continue;
