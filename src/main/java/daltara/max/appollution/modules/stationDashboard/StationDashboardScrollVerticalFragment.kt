@@ -72,7 +72,7 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
 
     companion object {
         @JvmField
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = StationDashboardScrollVerticalFragment::class.java.simpleName
 
         @JvmStatic
         val TAG_Test: String = this::class.java.simpleName
@@ -197,8 +197,10 @@ class StationDashboardScrollVerticalFragment : StationDashboardBaseFragment(),
             mRecyclerViewExpandableItemManager?.createWrappedAdapter(mMonitorsByGroupExpandableAdapter!!)
 
         // All groups start expanded; with saved state restored, the manager was built from that
-        // state before this call.
-        mRecyclerViewExpandableItemManager?.expandAll()
+        // state and keeps it.
+        if (savedState == null) {
+            mRecyclerViewExpandableItemManager?.expandAll()
+        }
 
 
         // Set Recycler View Adapter
