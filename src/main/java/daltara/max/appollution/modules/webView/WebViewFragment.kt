@@ -158,6 +158,8 @@ class WebViewFragment : Fragment() {
         // The bar's max is set to 100 in onCreateView, so it hides once a page reports 100.
         if (progressBar!=null && progress == progressBar!!.max) {
             progressBar?.visibility = View.GONE
+        } else {
+            progressBar?.visibility = View.VISIBLE
         }
     }
 
