@@ -22,6 +22,22 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         super(context, attrs);
     }
 
+    @Override
+    public void setData(T data) {
+        super.setData(data);
+        notifyDataSetChanged();
+    }
+
+    /** The y axes take their range from the data on each. */
+    @Override
+    public void notifyDataSetChanged() {
+        if (getData() != null) {
+            axisLeft.calculate(getData().getYMin(YAxis.AxisDependency.LEFT), getData().getYMax(YAxis.AxisDependency.LEFT));
+            axisRight.calculate(getData().getYMin(YAxis.AxisDependency.RIGHT), getData().getYMax(YAxis.AxisDependency.RIGHT));
+        }
+        super.notifyDataSetChanged();
+    }
+
     public YAxis getAxisLeft() {
         return axisLeft;
     }

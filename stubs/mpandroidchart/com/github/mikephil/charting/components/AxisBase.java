@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's AxisBase: keeps an axis' label count and limit lines as the app sets
-// them; nothing is drawn.
+// Stand-in for MPAndroidChart's AxisBase: keeps an axis' label count, limit lines and maximum as the app
+// sets them or the chart's data gives them; nothing is drawn.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -11,11 +11,27 @@ public abstract class AxisBase extends ComponentBase {
 
     private int labelCount = 6;
     private final List<LimitLine> limitLines = new ArrayList<>();
+    private float axisMaximum;
+    private boolean customAxisMaximum;
 
     public void setAxisMinimum(float min) {
     }
 
     public void setAxisMaximum(float max) {
+        customAxisMaximum = true;
+        axisMaximum = max;
+    }
+
+    /** The maximum set by the app, else the largest value of the data on this axis. */
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
+
+    /** Called by the chart when its data is set or changes. */
+    public void calculate(float dataMin, float dataMax) {
+        if (!customAxisMaximum) {
+            axisMaximum = dataMax;
+        }
     }
 
     public void setSpaceMin(float space) {

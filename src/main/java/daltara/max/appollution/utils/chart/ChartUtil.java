@@ -412,12 +412,12 @@ public class ChartUtil {
     public static YAxis updateYAxis(String owner, Monitor monitor, BarLineChartBase chart, ChartData allData, YAxis.AxisDependency axisDependency) {
         YAxis axis = updateYAxis(owner, monitor, allData, chart.getAxis(axisDependency));
 
-        // If several enabled limit lines exist, the last one decides the maximum. The axis top is
+        // If several enabled limit lines exist, the highest one decides the maximum. The axis top is
         // raised to keep that line visible; for example, data max 40 and line 50 give a maximum of
         // 50.
         for (LimitLine limitLine : axis.getLimitLines()){ // For each limit line
             if(limitLine.isEnabled())
-                axis.setAxisMaximum(Math.max(allData.getYMax(), limitLine.getLimit())); // Set y max value as the max between the max val of the
+                axis.setAxisMaximum(Math.max(axis.getAxisMaximum(), limitLine.getLimit())); // Set y max value as the max between the max val of the
                                                         // chart's axis and the enabled limit line (if there are enabled limit lines to show).
         }
 
@@ -593,6 +593,7 @@ public class ChartUtil {
         // Set line color
         int colori = Color.parseColor(color);
         ll.setLineColor(colori);
+        combinedChart.getAxis(axisDependency).removeAllLimitLines();
         combinedChart.getAxis(axisDependency).addLimitLine(ll);
     }
     public static void setLimitZones(Monitor monitor, YAxis yAxis) {
@@ -920,7 +921,7 @@ public class ChartUtil {
 
             if (monitorValue.isValid()) {
 
-                if (i == 0 && monitorName.equals("")) {
+                if (monitorName.equals("")) {
                     monitorName = monitor.getName();
                     if (isAcc && monitor.getPollutantId() == 51) {
                         monitorName = monitorName.replace("פנמן", "יומי");
