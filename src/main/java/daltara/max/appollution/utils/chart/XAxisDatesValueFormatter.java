@@ -29,8 +29,8 @@ public class XAxisDatesValueFormatter implements IAxisValueFormatter
 	private XAxisDatesValueFormatter(Monitor pMonitor)
 	{
 		mFormatDateTime = initFormatDateTime(null, pMonitor);
-		// Labels are built from getMonitorValuesList() even when the format was chosen from the
-		// running-average list.
+		// Labels are built from getMonitorValuesList(), or from the running-average list when the
+		// plain list is null.
 		mDateTimeList = generateXVals(mFormatDateTime, pMonitor);
 		size = mDateTimeList.size();
 	}
@@ -97,7 +97,10 @@ public class XAxisDatesValueFormatter implements IAxisValueFormatter
 	public List<String> generateXVals(String pFormatDateTime, Monitor pMonitor)
 	{
 		mDateTimeList = new ArrayList<>();
-		for (MonitorValue lMonitorVal : pMonitor.getMonitorValuesList())
+		List<MonitorValue> monitorValues = pMonitor.getMonitorValuesList();
+		if (monitorValues == null)
+			monitorValues = pMonitor.getMonitorValuesListRunningAvg();
+		for (MonitorValue lMonitorVal : monitorValues)
 		{
 			String dateTimeValue = DateUtil.dateToString(lMonitorVal.getDate(), pFormatDateTime);
 			mDateTimeList.add(dateTimeValue);
