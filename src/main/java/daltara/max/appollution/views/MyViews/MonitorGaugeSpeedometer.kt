@@ -64,6 +64,7 @@ class MonitorGaugeSpeedometer : View {
             txtValuePaint?.setColor(Color.parseColor(backgroundColor))
             // The "\n" separates two lines that drawDescription draws one under the other.
             txtDescription =  resources.getString(R.string.Air_Quality) + "\n" + Pickers.getIndexDescriptionResource(indexMonitor)
+            invalidate()
 
         }
 
@@ -417,7 +418,7 @@ class MonitorGaugeSpeedometer : View {
         // Subtracting half of (descent + ascent) centres the text vertically on the canvas middle.
         val y = canvas.height / 2 - (txtValuePaint.descent() + txtValuePaint.ascent()) / 2
 
-        canvas.drawText(indexMonitor?.indexValueByFlavor.toString(), x, y, txtValuePaint)
+        canvas.drawText(indexMonitor?.indexValueByFlavor?.toString() ?: "", x, y, txtValuePaint)
         val color = this.txtValuePaint.color
 
         this.txtValuePaint.color = Color.BLUE
@@ -514,9 +515,9 @@ class MonitorGaugeSpeedometer : View {
             val edge = w * 2f * factor
             this.oval = RectF(0f, 0f, edge, edge)
         }
-        // This centres the square horizontally plus half the left padding, and vertically plus the
-        // top padding. The result is also stored in oval, so every call overwrites it.
-        oval!!.offset((h.toFloat() - oval!!.width()) / 2 + (paddingLeft / 2), (w.toFloat() - oval!!.height()) / 2 + paddingTop)
+        // This centres the square in the whole view, on the needle's pivot. The result is also
+        // stored in oval, so every call overwrites it.
+        oval!!.offset((h.toFloat() - oval!!.width()) / 2 + (paddingLeft + paddingRight) / 2f, (w.toFloat() - oval!!.height()) / 2 + (paddingTop + paddingBottom) / 2f)
         return oval!!
     }
 
