@@ -76,10 +76,9 @@ public class AdapterMadad extends ArrayAdapter<Madad> {
                     position += 1;
                 }
             }
-            // super.getItem reads the list handed to the constructor, not the one set through
-            // setMadadList, so after a swap the positions come from one list and the items from
-            // another.
-            return super.getItem(position);
+            // Reads from listMadads, the same list the hidden indexes were built from, so a list
+            // set through setMadadList is used for both.
+            return listMadads.get(position);
 
         }
 
