@@ -56,6 +56,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<daltara.max.appollution.mo
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             view = inflater.inflate(layoutResID, parent, false);
             drawerHolder = new DrawerItemHolder();
+            drawerHolder.params = view.getLayoutParams();
 
             drawerHolder.name = view.findViewById(R.id.drawer_itemName);
             drawerHolder.icon = view.findViewById(R.id.drawer_icon);
@@ -73,6 +74,7 @@ public class CustomDrawerAdapter extends ArrayAdapter<daltara.max.appollution.mo
         drawerHolder.icon.setImageDrawable(view.getResources().getDrawable(dItem.getImgResID()));
         drawerHolder.name.setText(dItem.getItemName());
 
+        view.setLayoutParams(drawerHolder.params);
         // hidden items are collapsed to 1x1 layout params
         if (dItem.getMenuItemType().equals(0)) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
@@ -104,13 +106,14 @@ public class CustomDrawerAdapter extends ArrayAdapter<daltara.max.appollution.mo
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
 
-        // Once collapsed, the 1x1 params stay on a recycled view, because nothing here puts normal
-        // sizes back when the view is reused for a visible item.
+        // A recycled collapsed view gets its inflated params back above before it is reused for a
+        // visible item.
         return view;
     }
 
     private static class DrawerItemHolder {
         TextView name;
         ImageView icon;
+        ViewGroup.LayoutParams params;
     }
 }
