@@ -251,7 +251,7 @@ class AdminRealTimeNotificationsFragment : Fragment(), DatePickerDialog.OnDateSe
     companion object {
         // Simple name of the companion class itself
         @JvmStatic
-        val TAG: String = this::class.java.simpleName
+        val TAG: String = AdminRealTimeNotificationsFragment::class.java.simpleName
         private var ARG_PARAM1 = "param1"
         private var ARG_PARAM2 = "param2"
 
