@@ -299,8 +299,8 @@ public class AddFavoriteLocationFragment extends DialogFragment implements Addre
         stationLoactionDbAdapter.open();
         List<Station> StationsSortedByDistanceFromStation = stationLoactionDbAdapter.getAllStationLocationsSortedByDistanceFromStation(dummyStation);
         stationLoactionDbAdapter.close();
-        // Throws if the station location table is empty, since get(0) needs at least one row.
-        Station station = StationsSortedByDistanceFromStation.get(0);
+        // Null if the station location table has no rows.
+        Station station = StationsSortedByDistanceFromStation.isEmpty() ? null : StationsSortedByDistanceFromStation.get(0);
         // look through the closest stations until an active, up-to-date one is found
         for (Station closest : StationsSortedByDistanceFromStation)
             if (getStationFromStationLocation(closest) != null)
