@@ -14,6 +14,10 @@ class MapGoogleMeteoFragment$13$1 implements Runnable {
 
    @Override
    public void run() {
+      if(!this.this$1.this$0.isAdded()) {
+         return;
+      }
+
       // The maximum is the number of regions, and the label reads as "done/max regions".
       this.this$1.this$0.progressBar.setMax(this.val$regions.getRegions().size());
       this.this$1.this$0.tvProgressBar.setText(this.this$1.this$0.progressStatusValue() + "/" + this.this$1.this$0.progressBar.getMax() + " " + this.this$1.this$0.getString(R.string.regions));
