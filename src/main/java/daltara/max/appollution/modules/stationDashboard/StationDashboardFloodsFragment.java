@@ -384,12 +384,9 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
             MonitorValue monitorValue = monitorValues.get(i);
 
             if (monitorValue.isValid()) {
-                // The name is only set when the first value is valid; if it is not, the data set
-                // keeps an empty label.
-                if (i == 0) {
-                    if (dsName.equals("")) {
-                        dsName = monitor.getName();
-                    }
+                // The name is set from the first valid value.
+                if (dsName.equals("")) {
+                    dsName = monitor.getName();
                 }
                 entry = new Entry(i, monitorValue.getValue().floatValue());
                 valuesLineDataset.add(entry);
@@ -460,10 +457,8 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
             MonitorValue monitorValue = monitorValues.get(i);
 
             if (monitorValue.isValid()) {
-                if (i == 0) {
-                    if (dsName.equals("")) {
-                        dsName = monitor.getName();
-                    }
+                if (dsName.equals("")) {
+                    dsName = monitor.getName();
                 }
                 if (isBar) {
                     cal.setTime(monitorValue.getDate());
@@ -636,10 +631,8 @@ public class StationDashboardFloodsFragment extends StationDashboardBaseFragment
         for (int i = 0, size = monitorValues.size(); i < size; i++) {
             MonitorValue monitorValue = monitorValues.get(i);
             if (monitorValue.isValid()) {
-                if (i == 0) {
-                    if (dsName.equals("")) {
-                        dsName = monitor.getName();
-                    }
+                if (dsName.equals("")) {
+                    dsName = monitor.getName();
                 }
                 entry = new BarEntry(i, monitorValue.getValue().floatValue());
                 entries.add(entry);
