@@ -106,6 +106,24 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
+    public void aFavouriteWhoseStationIsGoneOpensAnEmptyDashboard() {
+        MapGoogleActivity main = startApp();
+        main.OnGridItemStationFavoritClick(new Station(999, "Gone"));
+        waitFor(() -> main.getFragmentManager().findFragmentByTag(StationDashboardBaseFragment.TAG) != null
+                && main.getFragmentManager().findFragmentByTag(StationDashboardBaseFragment.TAG).getView() != null);
+        View dashboard = main.getFragmentManager().findFragmentByTag(StationDashboardBaseFragment.TAG).getView();
+        idle(1000);
+        assertEquals(0, ((ListView) dashboard.findViewById(R.id.lvMez)).getCount());
+
+        // with no station, the info button and the favourite item do nothing
+        dashboard.findViewById(R.id.btNameTahInf).performClick();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_StationFav, 0);
+        StationFavDbAdapter favourites = new StationFavDbAdapter(main).open();
+        assertTrue(favourites.getAllStationFavs().isEmpty());
+        favourites.close();
+    }
+
+    @Test
     public void reportsButtonShowsTheReportsList() {
         MapGoogleActivity main = startApp();
         openDashboard(main, null).findViewById(R.id.btAboutTahanaReports).performClick();

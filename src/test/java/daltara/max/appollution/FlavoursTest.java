@@ -1,6 +1,7 @@
 package daltara.max.appollution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,9 @@ public class FlavoursTest extends AppTest {
         }
         assertEquals(List.of("Temperature 14.2°C", "Relative humidity 71%", "Wind speed +  direction ",
                 "Nitrogen dioxide 31µg/m³", "Ozone 62µg/m³", "Fine particles 8µg/m³"), cells);
+        // the wind arrow's cell, reused for NO2, loses the arrow
+        View no2 = grid.getAdapter().getView(3, grid.getAdapter().getView(2, null, grid), grid);
+        assertNull(no2.findViewById(R.id.tvMonitorValue).getBackground());
         assertEquals(List.of("Nitrogen dioxide 31 µg/m³", "Ozone 62 µg/m³", "Fine particles 8 µg/m³"), rows(pollutants));
         assertEquals(List.of("Temperature 14.2 °C", "Relative humidity 71 %", "Wind speed 4.3 m/s", "Wind direction 225 deg"),
                 rows(dashboard.findViewById(R.id.lvMet)));

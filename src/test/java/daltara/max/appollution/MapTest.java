@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
@@ -23,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
 import daltara.max.apiadapter.models.Station;
@@ -34,11 +36,14 @@ import daltara.max.appollution.modules.favoriteLocations.FragmentGridStations;
 import daltara.max.appollution.modules.map.MapBaseFragment;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
 import daltara.max.appollution.modules.map.MapGoogleFragment;
+import daltara.max.appollution.modules.splashScreen.SplashScreenActivity;
 import daltara.max.appollution.modules.stationDashboard.StationDashboardBaseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -73,6 +78,23 @@ public class MapTest extends AppTest {
         tap(main, TONBRIDGE);
         ViewGroup rows = mapView.getChildAt(mapView.getChildCount() - 1).findViewById(R.id.tableLayout1);
         assertEquals("Ozone 62 [µg/m³]", rowText((TableRow) rows.getChildAt(1)));
+    }
+
+    @Test
+    public void aTurnedScreensNewMapShowsTheStations() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        ActivityController<MapGoogleActivity> controller =
+                Robolectric.buildActivity(MapGoogleActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        waitFor(() -> stationMarkers(controller.get()).size() == ACTIVE_STATIONS);
+
+        controller.recreate();
+        MapGoogleActivity turned = controller.get();
+        GoogleMap[] shown = new GoogleMap[1];
+        ((MapView) turned.findViewById(R.id.map)).getMapAsync(map -> shown[0] = map);
+        waitFor(() -> shown[0] != null && ((MapGoogleFragment) mapFragment(turned)).mMap == shown[0]);
+        waitFor(() -> stationMarkers(turned).size() == ACTIVE_STATIONS);
     }
 
     @Test

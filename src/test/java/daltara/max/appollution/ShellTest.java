@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import daltara.max.apiadapter.EnviApi;
+import daltara.max.apiadapter.security.AuthHeader;
 import daltara.max.appollution.managers.SharedPreferencesManager;
 import daltara.max.appollution.models.StationMarker;
 import daltara.max.appollution.modules.adminRealTimeNotifications.AdminRealTimeNotificationsFragment;
@@ -188,7 +191,18 @@ public class ShellTest extends AppTest {
         assertEquals(main.getString(R.string.error_incorrect_password), password.getError().toString());
         assertFalse(adminShown(main));
 
+        // with the server out of reach the log-in fails the same way, and the app's credentials stay
+        AuthHeader credentials = EnviApi.getAuthHeader();
+        String endpoint = EnviApi.getApiEndpoint();
+        EnviApi.setApiEndpoint("http://127.0.0.1:1/");
+        password.setError(null);
         password.setText("admin123");
+        main.findViewById(R.id.btSignIn).performClick();
+        waitFor(() -> password.getError() != null);
+        EnviApi.setApiEndpoint(endpoint);
+        assertFalse(adminShown(main));
+        assertSame(credentials, EnviApi.getAuthHeader());
+
         main.findViewById(R.id.btSignIn).performClick();
         waitFor(() -> adminShown(main));
 

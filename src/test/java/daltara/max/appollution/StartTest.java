@@ -1,6 +1,7 @@
 package daltara.max.appollution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,9 @@ public class StartTest extends AppTest {
         }
         assertEquals(List.of(main.getString(R.string.menu_settings), main.getString(R.string.menu_about), main.getString(R.string.menu_reports),
                 main.getString(R.string.menu_shareApp), main.getString(R.string.menu_contact_us)), shown);
+        // the map's row, collapsed, recycled for the About row gets its size back
+        View collapsed = rows.getAdapter().getView(0, null, rows);
+        assertNotEquals(1, rows.getAdapter().getView(4, collapsed, rows).getLayoutParams().height);
 
         rows.performItemClick(rows.getAdapter().getView(8, null, rows), 8, 8);
         Intent chooser = shadowOf(main).getNextStartedActivity();

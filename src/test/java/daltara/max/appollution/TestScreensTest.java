@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -59,7 +60,10 @@ public class TestScreensTest extends AppTest {
 
     @Test
     public void arcgisActivityDrawsTheCountiesEachQueryFindsAndResetClearsTheAreas() throws Exception {
-        ArcgisQueryTaskActivity screen = Robolectric.buildActivity(ArcgisQueryTaskActivity.class).setup().get();
+        ActivityController<ArcgisQueryTaskActivity> controller = Robolectric.buildActivity(ArcgisQueryTaskActivity.class).create().start().resume();
+        // the menu's reset works before the map has initialized
+        shadowOf(controller.get()).clickMenuItem(R.id.reset);
+        ArcgisQueryTaskActivity screen = controller.visible().get();
         waitFor(() -> "6 WisconsinAreas.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, graphics(screen, "areaLayer"));
         assertTrue(screen.getActionBar().isShowing()); // the bar that shows its menu
