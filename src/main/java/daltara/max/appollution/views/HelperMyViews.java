@@ -347,20 +347,20 @@ public class HelperMyViews {
 	}
 
 	/**
-	 * Multiplies by density, so the result is in pixels even though the input is called px.
+	 * Multiplies by density, so the result is in pixels.
 	 */
-	public int convertPxToDp(float px){
+	public int convertDpToPx(float dp){
 		//Scale the value by the device density
 		DisplayMetrics displayMetrics = ApplicationMy.getContext().getResources().getDisplayMetrics();
-		int dp = (int) (px * displayMetrics.density + 0.5f);
-		return dp;
+		int px = (int) (dp * displayMetrics.density + 0.5f);
+		return px;
 	}
 
-	public int getDipsFromPixel(float pixels) {
+	public int getPixelsFromDips(float dips) {
 		// Get the screen's density scale
 		final float scale = ApplicationMy.getContext().getResources().getDisplayMetrics().density;
 		// Convert the dps to pixels, based on density scale
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 
 	public static SpannableStringBuilder designValUnits(String pValue, @Nullable String pUnits, @Nullable String pColor, @Nullable Float pRelSize)
