@@ -502,22 +502,21 @@ class MonitorGaugeSpeedometer : View {
 
     private fun getOval(canvas: Canvas, factor: Float): RectF {
         LogUtil.e("factor-" + factor)
-        var h = (canvas.width - paddingLeft) - paddingRight
-        var w = (canvas.height - paddingTop) - paddingBottom
+        var usableWidth = (canvas.width - paddingLeft) - paddingRight
+        var usableHeight = (canvas.height - paddingTop) - paddingBottom
 
-        // Here h holds the usable width and w the usable height. When twice the height is at least
-        // the width, the edge is width * factor. For example, 400 x 300 with factor 0.6 gives 600
-        // >= 400, so the edge is 240.
-        if (w * 2 >= h) {
-            val edge = h * factor
+        // When twice the usable height is at least the usable width, the edge is width * factor.
+        // For example, 400 x 300 with factor 0.6 gives 600 >= 400, so the edge is 240.
+        if (usableHeight * 2 >= usableWidth) {
+            val edge = usableWidth * factor
             this.oval = RectF(0f, 0f, edge, edge)
         } else {
-            val edge = w * 2f * factor
+            val edge = usableHeight * 2f * factor
             this.oval = RectF(0f, 0f, edge, edge)
         }
         // This centres the square in the whole view, on the needle's pivot. The result is also
         // stored in oval, so every call overwrites it.
-        oval!!.offset((h.toFloat() - oval!!.width()) / 2 + (paddingLeft + paddingRight) / 2f, (w.toFloat() - oval!!.height()) / 2 + (paddingTop + paddingBottom) / 2f)
+        oval!!.offset((usableWidth.toFloat() - oval!!.width()) / 2 + (paddingLeft + paddingRight) / 2f, (usableHeight.toFloat() - oval!!.height()) / 2 + (paddingTop + paddingBottom) / 2f)
         return oval!!
     }
 
