@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import daltara.max.apiadapter.utils.PollutantUtils;
 import daltara.max.appollution.R;
 import daltara.max.appollution.modules.map.MapBaseActivity;
 import daltara.max.appollution.utils.ConstAppollution.Reports;
@@ -90,34 +91,34 @@ public class FragmentGridReports extends Fragment implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LogUtil.e(position + "");
 		// This is the fallback when the position matches no report id: the 1h monitoring report
-		// with a value of 0.
-		Reports reportPress = Reports.reports_monitoring_data_1h;
-		int reportQyty =0;
+		// with pollutant 0.
+		Reports report = Reports.reports_monitoring_data_1h;
+		int pollutantId =0;
 		// The grid position is compared against reportId(), so the adapter must list reports in
 		// the order of their ids.
 		if (position == Reports.reports_monitoring_data_1h.reportId()) {
-			reportPress = Reports.reports_monitoring_data_1h;
-			reportQyty = 0;
+			report = Reports.reports_monitoring_data_1h;
+			pollutantId = 0;
 		} else if (position == Reports.reports_aqi_avg_1h.reportId()) {
-			reportPress = Reports.reports_aqi_avg_1h;
+			report = Reports.reports_aqi_avg_1h;
 			// This is the second argument for FragmentReportDataUniversal. Paired reports share a
-			// value, for example the AQI average and the AQI highest both use 321.
-			reportQyty = 321;
+			// pollutant, for example the AQI average and the AQI highest both use the index.
+			pollutantId = PollutantUtils.INDEX_POLLUTANT_ID;
 		} else if (position == Reports.reports_ozone_avg_8h.reportId()) {
-			reportPress = Reports.reports_ozone_avg_8h;
-			reportQyty = 2;
+			report = Reports.reports_ozone_avg_8h;
+			pollutantId = 2;
 		} else if (position == Reports.reports_pm25_avg_24h.reportId()) {
-			reportPress = Reports.reports_pm25_avg_24h;
-			reportQyty = 21;
+			report = Reports.reports_pm25_avg_24h;
+			pollutantId = 21;
 		} else if (position == Reports.reports_aqi_highest.reportId()) {
-			reportPress = Reports.reports_aqi_highest;
-			reportQyty = 321;
+			report = Reports.reports_aqi_highest;
+			pollutantId = PollutantUtils.INDEX_POLLUTANT_ID;
 		} else if (position == Reports.reports_pm25_highest.reportId()) {
-			reportPress = Reports.reports_pm25_highest;
-			reportQyty = 21;
+			report = Reports.reports_pm25_highest;
+			pollutantId = 21;
 		} else if (position == Reports.reports_ozone_highest.reportId()) {
-			reportPress = Reports.reports_ozone_highest;
-			reportQyty = 2;
+			report = Reports.reports_ozone_highest;
+			pollutantId = 2;
 		}
 
 		// The report is added rather than replaced, so the grid stays underneath it and back
@@ -127,7 +128,7 @@ public class FragmentGridReports extends Fragment implements AdapterView.OnItemC
 				R.animator.card_flip_left_in, R.animator.card_flip_left_out);
 		ft.addToBackStack(FragmentReportDataUniversal.TAG);
 
-		ft.add(R.id.content_frame, FragmentReportDataUniversal.newInstance(reportPress.reportId(), reportQyty), FragmentReportDataUniversal.TAG);
+		ft.add(R.id.content_frame, FragmentReportDataUniversal.newInstance(report.reportId(), pollutantId), FragmentReportDataUniversal.TAG);
 		ft.commit();
 	}
 
