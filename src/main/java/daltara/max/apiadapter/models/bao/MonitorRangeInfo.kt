@@ -315,7 +315,7 @@ data class MonitorRangeInfo(
 
             true -> {
 
-                val valueUpperList = arrayListOf<Float>()
+                val lowerBoundSteps = arrayListOf<Float>()
 
                 var prevMonitorRange: MonitorRange? = monitorRangeList[0]
                 val lastIndex = monitorRangeList.size - 1
@@ -329,16 +329,16 @@ data class MonitorRangeInfo(
                     // A missing lower bound on the current range gives a step of 0.
                     val value = valueRange.valueLower?.minus(prevMonitorRange?.valueLower!!) ?: 0f
 
-                    valueUpperList.add(value)
+                    lowerBoundSteps.add(value)
                     prevMonitorRange = monitorRangeList[i]
                 }
 
 
-                val firstDiff = valueUpperList.getOrElse(0) { 0f }
+                val firstDiff = lowerBoundSteps.getOrElse(0) { 0f }
                 var allValuesAreTheSame = true
-                for (firstThirdCheckedFunction in valueUpperList) {
+                for (step in lowerBoundSteps) {
 
-                    if (!(firstThirdCheckedFunction == firstDiff)) {
+                    if (!(step == firstDiff)) {
                         allValuesAreTheSame = false
                         break
                     }
