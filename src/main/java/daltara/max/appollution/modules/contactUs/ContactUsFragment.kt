@@ -185,8 +185,8 @@ class ContactUsFragment : Fragment() {
         // Load the contacts on the IO dispatcher, then refresh the list on the main thread
         GlobalScope.launch(Dispatchers.Main) {
             val job = async(Dispatchers.IO) {
-                val retrotest = LocalFileEnvistaDataStore()
-                val clientInfoResponse = retrotest.contactsUsInfo
+                val localStore = LocalFileEnvistaDataStore()
+                val clientInfoResponse = localStore.contactsUsInfo
                 LogUtil.e(clientInfoResponse.toString())
                 clientInfoResponse
             }
