@@ -1698,10 +1698,10 @@ public class MapGoogleFragment extends MapBaseFragment implements
 
         private Madad convertMadad(JSONObject jo) throws JSONException {
             Madad madad;
-            int i = jo.getInt("Id");
-            String y = jo.getString("Name");
-            String s = jo.getString("Desc");
-            madad = new Madad(i, y, s);
+            int id = jo.getInt("Id");
+            String name = jo.getString("Name");
+            String description = jo.getString("Desc");
+            madad = new Madad(id, name, description);
             return madad;
         }
     }
@@ -3261,9 +3261,9 @@ public class MapGoogleFragment extends MapBaseFragment implements
      * Maps value linearly from [min, max] to [0, scale]. For example, 5 in [0, 10] with scale 100
      * gives 50. With max equal to min, float division gives NaN or infinity.
      */
-    public float convert(int value, int min, int max, int yingliPaddingedRefPointParam) {
+    public float convert(int value, int min, int max, int scale) {
         float percent = (float) (value - min) / (max - min);
-        float level = percent * yingliPaddingedRefPointParam;
+        float level = percent * scale;
         return level;
     }
 
