@@ -386,16 +386,16 @@ abstract public class StationDashboardBaseFragment extends Fragment implements V
         if (station == null) {
           return true;
         }
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setMessage(getResources().getString(R.string.added_to_my_stations) + station.getName());
-        builder1.setPositiveButton(R.string.continuee, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getResources().getString(R.string.added_to_my_stations) + station.getName());
+        builder.setPositiveButton(R.string.continuee, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        final AlertDialog alert11 = builder1.create();
-        alert11.show();
+        final AlertDialog alert = builder.create();
+        alert.show();
         // A favourite is written each time the item is selected. Nothing here checks whether the
         // station is already stored.
         int entryId = station.getStationId();
@@ -410,7 +410,7 @@ abstract public class StationDashboardBaseFragment extends Fragment implements V
           }
 
           public void onFinish() {
-            alert11.dismiss();
+            alert.dismiss();
           }
         }.start();
         return true;
