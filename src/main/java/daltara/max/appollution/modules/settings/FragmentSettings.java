@@ -221,19 +221,19 @@ public class FragmentSettings extends Fragment {
         myMadad = new ArrayList<Madad>();
         // The LocStart ids are 50, 52 and 54, so the fallback that uses the raw id as a position
         // always lands outside this three-item list.
-        int pos = prefs.getInt("LocStart", 54);
+        int locStartId = prefs.getInt("LocStart", 54);
         myMadad.add(new Madad(50, (getActivity().getResources().getString(R.string.loc_start_my_position))));
         myMadad.add(new Madad(52, (getActivity().getResources().getString(R.string.loc_start_last_position))));
         myMadad.add(new Madad(54, (getActivity().getResources().getString(R.string.loc_start_all_stations))));
         int p = 0;
         for(Madad m : myMadad){
-            if(pos == m.getMadadId()){
+            if(locStartId == m.getMadadId()){
                 break;
             }
             p++;
         }
         if(p == myMadad.size())
-            p = pos;
+            p = locStartId;
 
         final AdapterPrefsItem listViewLocStartAdapter = new AdapterPrefsItem(getActivity(), myMadad);
         listViewLocStart.setAdapter(listViewLocStartAdapter);
@@ -354,11 +354,11 @@ public class FragmentSettings extends Fragment {
 
         // The stored boolean maps to ids 0 and 1, which also equal their positions, so the loop
         // always finds a match.
-        int pos2 = isTimeEnding ? 1 : 0;
+        int timePresentationId = isTimeEnding ? 1 : 0;
 
         int p2 = 0;
         for(Madad m : myMadad){
-            if(pos2 == m.getMadadId()){
+            if(timePresentationId == m.getMadadId()){
                 break;
             }
             p2++;
