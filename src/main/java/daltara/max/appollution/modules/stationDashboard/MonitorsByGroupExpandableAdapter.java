@@ -598,17 +598,17 @@ class MonitorsByGroupExpandableAdapter
         if (monitor_surround != null && monitor_surround.isMonitorGoodToShow(AppConfig.Companion.isShowNotValidMonitors())) {
             String one = monitor.getDescription();
             String two = monitor_surround.getDescription();
-            String[] qWords = monitor.getDescription().split(" ");
-            for (String qW : qWords)
-                if (qW.length() > 1)
-                    two = two.replace(qW, "");
+            String[] firstWords = monitor.getDescription().split(" ");
+            for (String word : firstWords)
+                if (word.length() > 1)
+                    two = two.replace(word, "");
             two = two.replace(" ", "");
-            String twoFinal = two;
+            String secondOnly = two;
             two = monitor_surround.getDescription().replace(" ", "").replace(two, "");
 
-            String sD = " " + two + " " + one.replace(" ", "").replace(two, "");
-            two = "&" + twoFinal;
-            return sD + two;
+            String title = " " + two + " " + one.replace(" ", "").replace(two, "");
+            two = "&" + secondOnly;
+            return title + two;
         }
         return monitor.getDescription() + "";
     }
