@@ -23,8 +23,8 @@ object EnvistaDataManager2{
 
         // await rethrows any exception from getDaily; the task runs in GlobalScope, so cancelling
         // the caller does not cancel it.
-        val task0 =  GlobalScope.async {station.index.getDaily(station, date) }
-           val  result = task0.await()
+        val dailyIndexTask =  GlobalScope.async {station.index.getDaily(station, date) }
+           val  result = dailyIndexTask.await()
 
         LogUtil.e(station.toString())
        return result
