@@ -23,6 +23,7 @@ import daltara.max.apiadapter.models.Data
 import daltara.max.apiadapter.models.Monitor
 import daltara.max.apiadapter.models.MonitorValue
 import daltara.max.apiadapter.models.Station
+import daltara.max.apiadapter.utils.PollutantUtils
 import daltara.max.appollution.BuildConfig
 import daltara.max.appollution.R
 import daltara.max.appollution.data.DataManager
@@ -444,12 +445,12 @@ class ChartIndexFragment : Fragment(), DatePickerDialog.OnDateSetListener {
 
       // The clone is plotted with a different pollutant id, which leaves monitorGlobal's own id
       // untouched for the colour lookup.
-      val myData2 = monitorGlobal?.clone()
-      myData2?.pollutantId = 321
+      val indexMonitor = monitorGlobal?.clone()
+      indexMonitor?.pollutantId = PollutantUtils.INDEX_POLLUTANT_ID
 
-      ChartUtil.setMyData("FragmentMonitorChart", combinedChart, stationGlobal, myData2, null)
+      ChartUtil.setMyData("FragmentMonitorChart", combinedChart, stationGlobal, indexMonitor, null)
       monitorGlobal?.clearMonitorsValuesList()
-      myData2?.clearMonitorsValuesList()
+      indexMonitor?.clearMonitorsValuesList()
     } else {
       val timeBaseTemp = stationGlobal?.getTimeBase(false)
       if (timeBaseTemp!! < 24 * 60) {
