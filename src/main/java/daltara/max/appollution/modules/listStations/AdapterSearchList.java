@@ -48,7 +48,7 @@ public class AdapterSearchList extends ArrayAdapter<Station> implements Filterab
     public Station getItem(int position) {
         // Positions index the filtered list, so callers get the station that is on screen rather
         // than the one at that index in the full list.
-        return (Station) stationsFilteredList.get(position);
+        return stationsFilteredList.get(position);
     }
 
     @Override

@@ -1454,15 +1454,15 @@ public class MapGoogleFragment extends MapBaseFragment implements
             return;
         }
         if (regionValueMap.get(regionId) == null) {
-            regionValueMap.put((Integer) regionId, (Float) value);
+            regionValueMap.put(regionId, value);
         } else if (isIndex) {
             boolean isIndexMaxIsMaximum = getResources().getInteger(R.integer.indexMaxValue) > getResources().getInteger(R.integer.indexMinValue);
             Float change = regionValueMap.get(regionId);
             if (isIndexMaxIsMaximum ? change > value : change < value) {
-                regionValueMap.put((Integer) regionId, (Float) value);
+                regionValueMap.put(regionId, value);
             }
         } else if (regionValueMap.get(regionId) < value) {
-            regionValueMap.put((Integer) regionId, (Float) value);
+            regionValueMap.put(regionId, value);
         }
     }
 

@@ -382,7 +382,7 @@ public class FragmentAboutTahanaMeteo extends StationDashboardBaseFragment imple
         if (temp == (float) -9999) {
             tvTemp.setText("---");
         } else {
-            tvTemp.setText(HelperMyViews.designValUnits(temp.toString(), ((Monitor) station.getMonitors().get(tempMon)).getUnits(), "#FFFFFF", null));
+            tvTemp.setText(HelperMyViews.designValUnits(temp.toString(), station.getMonitors().get(tempMon).getUnits(), "#FFFFFF", null));
 
         }
 
