@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import daltara.max.appollution.R;
 import daltara.max.appollution.configurations.AppConfig;
 import daltara.max.appollution.models.DrawerItem;
+import daltara.max.appollution.modules.navigationDrawer.NavigationDrawerFragment.MenuItemType;
 
 import java.util.List;
 
@@ -76,33 +77,33 @@ public class CustomDrawerAdapter extends ArrayAdapter<daltara.max.appollution.mo
 
         view.setLayoutParams(drawerHolder.params);
         // hidden items are collapsed to 1x1 layout params
-        if (dItem.getMenuItemType().equals(0)) {
+        if (dItem.getMenuItemType().equals(MenuItemType.map)) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
-        if (dItem.getMenuItemType().equals(1)) {
+        if (dItem.getMenuItemType().equals(MenuItemType.my_stations)) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
-        if (dItem.getMenuItemType().equals(5)) {
+        if (dItem.getMenuItemType().equals(MenuItemType.list)) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
-        if (dItem.getMenuItemType().equals(2)) {
+        if (dItem.getMenuItemType().equals(MenuItemType.profile)) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
-        // equals(6) uses the boxed Integer, so a null type would throw NullPointerException here.
-        if (dItem.getMenuItemType().equals(6) && !AppConfig.Companion.isShowReports()) {
+        // equals uses the boxed Integer, so a null type would throw NullPointerException here.
+        if (dItem.getMenuItemType().equals(MenuItemType.reports) && !AppConfig.Companion.isShowReports()) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
-        if (dItem.getMenuItemType().equals(7)) {
+        if (dItem.getMenuItemType().equals(MenuItemType.logIn)) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
-        if (dItem.getMenuItemType().equals(9)) {
+        if (dItem.getMenuItemType().equals(MenuItemType.Messages)) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
-        if (dItem.getMenuItemType().equals(10) && !AppConfig.Companion.isShowPolicyFragmentOnAppStart()) {
+        if (dItem.getMenuItemType().equals(MenuItemType.Policy) && !AppConfig.Companion.isShowPolicyFragmentOnAppStart()) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
 
-        if (dItem.getMenuItemType().equals(11) && !AppConfig.Companion.isShowUserGuide()) {
+        if (dItem.getMenuItemType().equals(MenuItemType.UserGuide) && !AppConfig.Companion.isShowUserGuide()) {
             view.setLayoutParams(new AbsListView.LayoutParams(1,1));
         }
 
