@@ -172,7 +172,7 @@ public class FragmentGridStations extends Fragment implements GridView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // view type 2 is the "add new" item
-        if (adapterGridStations.getItemViewType(position) != 2) {
+        if (adapterGridStations.getItemViewType(position) != AdapterGridStations.AddStationByAddressViewType) {
             // The hosting activity must implement OnGridItemStationFavoritClickListener or this
             // cast throws.
             OnGridItemStationFavoritClickListener listener = (OnGridItemStationFavoritClickListener) getActivity();
@@ -185,7 +185,7 @@ public class FragmentGridStations extends Fragment implements GridView.OnItemCli
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        if (adapterGridStations.getItemViewType(position) != 2) {
+        if (adapterGridStations.getItemViewType(position) != AdapterGridStations.AddStationByAddressViewType) {
             final ImageButton imgBtDel = (ImageButton) view.findViewById(R.id.imgBtDel);
             imgBtDel.setVisibility(View.VISIBLE);
             imgBtDel.setOnClickListener(new View.OnClickListener() {
