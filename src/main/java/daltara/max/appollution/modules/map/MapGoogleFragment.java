@@ -1929,18 +1929,18 @@ public class MapGoogleFragment extends MapBaseFragment implements
                 tvUnits.setVisibility(View.GONE);
             }
             GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
-            String temmpColorBg;
+            String backgroundColor;
             if (R.id.btIndex == btnlastPressed.getId()) {
-                temmpColorBg = indV.getColor();
-                rect.setColor(Color.parseColor(temmpColorBg));
+                backgroundColor = indV.getColor();
+                rect.setColor(Color.parseColor(backgroundColor));
             } else {
-                temmpColorBg = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getMonitorLatestValue().isValid(), mon.getPollutantId());
-                rect.setColor(Color.parseColor(temmpColorBg));
+                backgroundColor = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getMonitorLatestValue().isValid(), mon.getPollutantId());
+                rect.setColor(Color.parseColor(backgroundColor));
             }
             tableRow.setBackground(rect);
 
             // Text colour is chosen from the row background so it stays readable on it.
-            int clrFont = Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, temmpColorBg));
+            int clrFont = Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, backgroundColor));
             tvParameter.setTextColor(clrFont);
             tvValue.setTextColor(clrFont);
             tvUnits.setTextColor(clrFont);
@@ -2172,17 +2172,17 @@ public class MapGoogleFragment extends MapBaseFragment implements
             }
 
             GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
-            String temmpColorBg;
+            String backgroundColor;
             if (R.id.btIndex == btnlastPressed.getId()) {
-                temmpColorBg = Pickers.getColorHexByValAndPollId(monitorValue.getValue(), mon.getPollutantId());
-                rect.setColor(Color.parseColor(temmpColorBg));
+                backgroundColor = Pickers.getColorHexByValAndPollId(monitorValue.getValue(), mon.getPollutantId());
+                rect.setColor(Color.parseColor(backgroundColor));
             } else {
-                temmpColorBg = Pickers.getColorHexByValAndPollId(monitorValue.getValue(), mon.getPollutantId());
-                rect.setColor(Color.parseColor(temmpColorBg));
+                backgroundColor = Pickers.getColorHexByValAndPollId(monitorValue.getValue(), mon.getPollutantId());
+                rect.setColor(Color.parseColor(backgroundColor));
             }
             row.setBackground(rect);
 
-            int clrFont = Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, temmpColorBg));
+            int clrFont = Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, backgroundColor));
             valOrText.setTextColor(clrFont);
             pollOrTime.setTextColor(clrFont);
             row.addView(valOrText);
@@ -2230,17 +2230,17 @@ public class MapGoogleFragment extends MapBaseFragment implements
             pollOrTime.setText(mon.getMonitorLatestValue().getValueStringRepresentationWithCheckIntOrFloat(mon, true));
 
             GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
-            String temmpColorBg;
+            String backgroundColor;
             if (R.id.btIndex == btnlastPressed.getId()) {
-                temmpColorBg = indV.getColor();
-                rect.setColor(Color.parseColor(temmpColorBg));
+                backgroundColor = indV.getColor();
+                rect.setColor(Color.parseColor(backgroundColor));
             } else {
-                temmpColorBg = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getPollutantId());
-                rect.setColor(Color.parseColor(temmpColorBg));
+                backgroundColor = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getPollutantId());
+                rect.setColor(Color.parseColor(backgroundColor));
             }
             row.setBackground(rect);
 
-            int clrFont = Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, temmpColorBg));
+            int clrFont = Color.parseColor(HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, backgroundColor));
             valOrText.setTextColor(clrFont);
             pollOrTime.setTextColor(clrFont);
             row.addView(valOrText);
@@ -2642,7 +2642,7 @@ public class MapGoogleFragment extends MapBaseFragment implements
 
             String n = isMonitor ? mon.getName() : parameter;
 
-            String temmpColorBg = null;
+            String backgroundColor = null;
             tvParameter.setTextColor(Color.BLACK);
             tvParameter.setText(n);
 
@@ -2664,16 +2664,16 @@ public class MapGoogleFragment extends MapBaseFragment implements
             if (R.id.btIndex == btnlastPressed.getId()) {
                 String clr = indV.getColor();
                 rect.setColor(Color.parseColor(clr));
-                temmpColorBg = clr;
+                backgroundColor = clr;
             } else {
-                String temmpColorBg1 = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getMonitorLatestValue().isValid(), mon.getPollutantId());
-                rect.setColor(Color.parseColor(temmpColorBg1));
-                temmpColorBg = temmpColorBg1;
+                String valueColor = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getMonitorLatestValue().isValid(), mon.getPollutantId());
+                rect.setColor(Color.parseColor(valueColor));
+                backgroundColor = valueColor;
             }
             tableRow.setBackground(rect);
 
-            String temmpColorFont = HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, temmpColorBg);
-            int clrFont = Color.parseColor(temmpColorFont);
+            String fontColor = HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, backgroundColor);
+            int clrFont = Color.parseColor(fontColor);
 
             tvParameter.setTextColor(clrFont);
             tvValue.setTextColor(clrFont);
@@ -2724,20 +2724,20 @@ public class MapGoogleFragment extends MapBaseFragment implements
             }
 
             GradientDrawable rect = (GradientDrawable) getResources().getDrawable(R.drawable.border).mutate();
-            String temmpColorBg = null;
+            String backgroundColor = null;
             if (R.id.btIndex == btnlastPressed.getId()) {
                 String clr = indV.getColor();
                 rect.setColor(Color.parseColor(clr));
-                temmpColorBg = clr;
+                backgroundColor = clr;
             } else {
-                String temmpColorBg1 = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getMonitorLatestValue().isValid(), mon.getPollutantId());
-                rect.setColor(Color.parseColor(temmpColorBg1));
-                temmpColorBg = temmpColorBg1;
+                String valueColor = Pickers.getColorHexByValAndPollId(mon.getMonitorLatestValue().getValue(), mon.getMonitorLatestValue().isValid(), mon.getPollutantId());
+                rect.setColor(Color.parseColor(valueColor));
+                backgroundColor = valueColor;
             }
             row.setBackground(rect);
 
-            String temmpColorFont = HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, temmpColorBg);
-            int clrFont = Color.parseColor(temmpColorFont);
+            String fontColor = HelperMyViews.getColorHexByPercent_ByBackgroundColor(null, backgroundColor);
+            int clrFont = Color.parseColor(fontColor);
 
             valOrText.setTextColor(clrFont);
             pollOrTime.setTextColor(clrFont);
