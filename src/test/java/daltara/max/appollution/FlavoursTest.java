@@ -24,6 +24,7 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 
 import daltara.max.apiadapter.EnviApi;
@@ -56,6 +57,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /** The meteo flavours' map and dashboards, and the new dashboard with its charts. */
@@ -244,8 +246,9 @@ public class FlavoursTest extends AppTest {
         return values.toString();
     }
 
-    /** Taps the map at a point, as a finger does. */
+    /** Taps the map at a point, as a finger does, once every region's reply has redrawn the map. */
     private static void tap(MapGoogleMeteoFragment map, LatLng at) {
+        waitFor(() -> map.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
         Point point = map.mMap.getProjection().toScreenLocation(at);
         View mapView = map.getView().findViewById(R.id.mapView);
         long time = SystemClock.uptimeMillis();
@@ -259,10 +262,21 @@ public class FlavoursTest extends AppTest {
         if (map.mMap.getCameraPosition().zoom < 12) {
             map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(at, 12));
         }
-        waitFor(() -> clusterManager(main).getMarkerCollection().getMarkers().stream().anyMatch(m -> snippet.equals(m.getSnippet())));
+        waitFor(() -> map.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE
+                && markersOnMap(map).stream().anyMatch(m -> snippet.equals(m.getSnippet())));
         tap(map, at);
         waitFor(() -> infoWindow(map) != null);
         return infoWindow(map);
+    }
+
+    /** The markers on the map itself: a map clear takes them off the map, not out of the cluster manager's collection. */
+    @SuppressWarnings("unchecked")
+    private static Set<Marker> markersOnMap(MapGoogleMeteoFragment map) {
+        try {
+            return ((Map<Marker, ?>) field(map.mMap, "markers")).keySet();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The open info window (the map view's only child). */
