@@ -162,7 +162,7 @@ public class FlavoursTest extends AppTest {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         MapGoogleActivity main = Robolectric.buildActivity(MapGoogleActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
         MapGoogleMeteoFragment map = (MapGoogleMeteoFragment) mapFragment(main);
-        waitFor(() -> map.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitFor(() -> everyRegionIn(map));
         assertEquals("{}", drawnValues(main));
         pickMode(map, R.id.btMeteo, 15);
 
@@ -248,7 +248,7 @@ public class FlavoursTest extends AppTest {
 
     /** Taps the map at a point, as a finger does, once every region's reply has redrawn the map. */
     private static void tap(MapGoogleMeteoFragment map, LatLng at) {
-        waitFor(() -> map.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        waitFor(() -> everyRegionIn(map));
         Point point = map.mMap.getProjection().toScreenLocation(at);
         View mapView = map.getView().findViewById(R.id.mapView);
         long time = SystemClock.uptimeMillis();
@@ -262,11 +262,16 @@ public class FlavoursTest extends AppTest {
         if (map.mMap.getCameraPosition().zoom < 12) {
             map.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(at, 12));
         }
-        waitFor(() -> map.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE
+        waitFor(() -> everyRegionIn(map)
                 && markersOnMap(map).stream().anyMatch(m -> snippet.equals(m.getSnippet())));
         tap(map, at);
         waitFor(() -> infoWindow(map) != null);
         return infoWindow(map);
+    }
+
+    /** Whether every region's reply is in: the progress bar hides with the last one. */
+    private static boolean everyRegionIn(MapGoogleMeteoFragment map) {
+        return map.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE;
     }
 
     /** The markers on the map itself: a map clear takes them off the map, not out of the cluster manager's collection. */
