@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import daltara.max.ServerTest;
 import daltara.max.apiadapter.data.EnvistaDataManager;
@@ -42,6 +43,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -96,6 +101,35 @@ public class ApiLayerTest extends ServerTest {
         waitFor(() -> sources.size() == 2);
         assertTrue(sources.contains("LocalFileEnvistaDataStore"));
         assertTrue(sources.contains("RemoteEnvistaDataStore"));
+    }
+
+    @Test
+    public void aRegionsLoadThatFailsOnceIsFetchedAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getFileStreamPath("regions.json").delete();
+        AtomicBoolean failed = new AtomicBoolean();
+        HttpServer failingOnce = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failingOnce.createContext("/", exchange -> {
+            if (failed.compareAndSet(false, true)) {
+                exchange.sendResponseHeaders(503, -1);
+            } else {
+                HttpURLConnection passedOn = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + exchange.getRequestURI()).openConnection();
+                passedOn.setRequestProperty("Authorization", exchange.getRequestHeaders().getFirst("Authorization"));
+                byte[] body = passedOn.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(passedOn.getResponseCode(), body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        failingOnce.start();
+        EnviApi.setApiEndpoint("http://127.0.0.1:" + failingOnce.getAddress().getPort());
+        try {
+            AtomicReference<Regions> loaded = new AtomicReference<>();
+            EnvistaDataManager.getInstance().getRegions(true, null).subscribe(loaded::set, error -> { });
+            waitFor(() -> loaded.get() != null);
+            assertEquals(3, loaded.get().getRegions().size());
+        } finally {
+            failingOnce.stop(0);
+        }
     }
 
     @Test

@@ -134,14 +134,14 @@ public class EnvistaDataManager {
                             .observeOn(AndroidSchedulers.mainThread());
             return regionsObservable;
         } else {
-            // cache() keeps the result for later subscribers, and retry(3) resubscribes up to
-            // three times after an error before passing it on.
+            // retry(3) resubscribes up to three times after an error, fetching again each time,
+            // before passing it on; cache() then keeps the outcome for later subscribers.
             Observable<Regions> regionsObservable =
                     EnvistaDataRepository
                             .getInstance()
                             .getRegions()
-                            .cache()
                             .retry(3)
+                            .cache()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
             return regionsObservable;
