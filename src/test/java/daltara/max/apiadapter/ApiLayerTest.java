@@ -31,6 +31,7 @@ import daltara.max.apiadapter.models.Regions;
 import daltara.max.apiadapter.models.Station;
 import daltara.max.apiadapter.models.TimeServer;
 import daltara.max.apiadapter.models.bao.MonitorsRangesInfo;
+import daltara.max.apiadapter.network.ApiClient;
 import daltara.max.apiadapter.utils.Const;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -176,6 +177,12 @@ public class ApiLayerTest extends ServerTest {
         waitFor(done::get);
         assertEquals(1, no2.getMonitorValuesList().size());
         assertTrue(maidstone.getMonitorByPollutantId(22).getMonitorValuesList().isEmpty());
+    }
+
+    @Test
+    public void aStationsLatestDataCanBeReadUnparsed() throws Exception {
+        String body = ApiClient.getApi().getResponseDataLatest(101).execute().body().string();
+        assertTrue(body.contains("\"stationId\":101"));
     }
 
     @Test

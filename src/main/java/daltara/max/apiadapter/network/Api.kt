@@ -66,10 +66,10 @@ interface Api {
 
     /**
      * Same endpoint as getDataLatest but without timebase or unitId, so the server's own defaults
-     * apply. The body type is left open with Call<*>.
+     * apply. The body is left unparsed, as a ResponseBody.
      */
     @GET("/v1/envista/stations/{stationId}/data/latest")
-    fun getResponseDataLatest(@Path("stationId") stationId: Int?): Call<*>
+    fun getResponseDataLatest(@Path("stationId") stationId: Int?): Call<ResponseBody>
 
     /**
      * getDataDaily
