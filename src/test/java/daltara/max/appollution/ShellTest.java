@@ -290,6 +290,12 @@ public class ShellTest extends AppTest {
         assertEquals(app().getString(R.string.default_notification_channel_id), shown.getChannelId());
         assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
         assertEquals(MapGoogleActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // a message with no data payload is shown too
+        message.remove("topic");
+        message.putString("gcm.n.title", "All clear");
+        Robolectric.setupService(RealTimeMessagingService.class).onMessageReceived(new RemoteMessage(message));
+        assertEquals("All clear", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -37,20 +37,14 @@ public class RealTimeMessagingService extends FirebaseMessagingService {
         LogUtil.d("From: " + remoteMessage.getFrom());
         if (remoteMessage.getData().size() > 0) {
             LogUtil.d("Message data payload: " + remoteMessage.getData());
-
-            // The shown notification is built from the notification payload
-            if (remoteMessage.getNotification() != null) {
-                // A notification is posted only when the message has both a data payload and a
-                // notification payload; a notification-only message is logged and nothing is shown
-                // from here.
-                handleNotification(remoteMessage);
-            }
         }
 
-        // Check if message contains a notification payload.
+        // Check if message contains a notification payload. The shown notification is built from
+        // it, with or without a data payload.
         if (remoteMessage.getNotification() != null) {
             LogUtil.d("Message Notification: " + remoteMessage.getNotification());
             LogUtil.d("Message Notification Body: " + remoteMessage.getNotification().getBody());
+            handleNotification(remoteMessage);
         }
 
     }
