@@ -10,7 +10,6 @@ import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.data.EnvistaDataManager;
 import daltara.max.apiadapter.security.AuthHeader;
 
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -55,13 +54,13 @@ public class ApplicationMy extends Application {
 
     /**
      * Data is shown in the stations' time zone. Values are stamped at the start of their period; shown as time
-     * ending (the settings' default), each is stamped an hour later, so the zone is moved an hour ahead.
+     * ending (the settings' default), each is stamped an hour later, so the zone is moved an hour ahead, keeping
+     * its daylight saving.
      */
     public void setDefaultAppTimeZone() {
         TimeZone timeZone = TimeZone.getTimeZone(getString(R.string.time_zone));
         if (getSharedPreferences("Vaymaks", 0).getBoolean("DataTimeRepresentation_isTimeEnding", true)) {
-            int offset = timeZone.getOffset(System.currentTimeMillis()) + (int) TimeUnit.HOURS.toMillis(1);
-            timeZone = new SimpleTimeZone(offset, timeZone.getID() + " time ending");
+            timeZone.setRawOffset(timeZone.getRawOffset() + (int) TimeUnit.HOURS.toMillis(1));
         }
         TimeZone.setDefault(timeZone);
     }

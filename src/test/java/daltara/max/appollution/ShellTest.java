@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** Settings, contact us, messages, log-in and admin notifications, policy, push messages, user guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +136,12 @@ public class ShellTest extends AppTest {
         choose(main, R.id.listViewScreenStart, main.getString(R.string.menu_my_stations));
         choose(main, R.id.listViewLocStart, main.getString(R.string.loc_start_last_position));
         assertEquals(main.getString(R.string.loc_start_last_position), ShadowToast.getTextOfLatestToast());
+        // "Time Ending" shows each value an hour on, in winter and in summer alike
+        choose(main, R.id.lvDataTimePresentation, "Time Ending");
+        TimeZone stations = TimeZone.getTimeZone(main.getString(R.string.time_zone));
+        for (long when : new long[]{1736899200000L, 1752537600000L}) { // 15 January, 15 July 2025
+            assertEquals(stations.getOffset(when) + 3_600_000, TimeZone.getDefault().getOffset(when));
+        }
         main.findViewById(R.id.imgBtnClose).performClick();
         assertNull(main.getFragmentManager().findFragmentByTag(FragmentSettings.TAG));
 
