@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.data.EnvistaDataManager;
 import daltara.max.appollution.models.StationMarker;
 import daltara.max.appollution.modules.map.MapGoogleActivity;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -65,6 +68,31 @@ public class StartTest extends AppTest {
         waitFor(() -> shadowOf(splash).getLastRequestedPermission() != firstRequest);
         assertNotSame(firstRequest, shadowOf(splash).getLastRequestedPermission());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void theSplashGoesOnAfterATurnWhileLoadingAndAfterAFailedLoad() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SplashScreenActivity> turned = Robolectric.buildActivity(SplashScreenActivity.class).create().start().resume();
+        Bundle state = new Bundle();
+        turned.saveInstanceState(state).pause().stop().destroy();
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        Robolectric.buildActivity(SplashScreenActivity.class).setup(state);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(MapGoogleActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        // regions that can't be had: a retry, once the server answers, opens the main screen
+        app().getFileStreamPath("regions.json").delete();
+        String endpoint = EnviApi.getApiEndpoint();
+        EnviApi.setApiEndpoint("http://127.0.0.1:1/");
+        SplashScreenActivity failed = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        waitFor(() -> failed.findViewById(R.id.snackbar_action) != null);
+        EnviApi.setApiEndpoint(endpoint);
+        failed.findViewById(R.id.snackbar_action).performClick();
+        assertTrue(failed.isFinishing());
+        Robolectric.buildActivity(SplashScreenActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(MapGoogleActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -120,8 +120,8 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         initUI();
         // The subscriber must exist before the advisory request below, because the advisory
         // callback subscribes it to the regions request. onNext is the only path on to the map.
-        // onError only logs and reports, so a failed regions load leaves the splash screen
-        // showing.
+        // onError, when no regions came, offers to retry, which starts a new splash screen in
+        // place of this one, and with it the loading.
         regionsSubscriber = new Subscriber<Regions>() {
             @Override
             public void onCompleted() {
@@ -133,6 +133,15 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
                 LogUtil.e("regionsSubscriber " + e.toString() + " " + Thread.currentThread());
                 e.printStackTrace();
                 Crashlytics.logException(e);
+                if (!isRegionsReceived) {
+                    Snackbar.make(mRlReveal, "The data could not be loaded.", Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            startActivity(getIntent());
+                            finish();
+                        }
+                    }).show();
+                }
             }
 
             @Override
@@ -170,15 +179,21 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
                 }
             }
         };
-        // Data loading starts only on a fresh launch. A recreated instance, for example after
-        // rotation, skips the advisory request, and nothing else in this class leads it on to the
-        // map.
-        if(savedInstanceState == null) {
+        // Data loading starts on a fresh launch, and on a recreated instance, for example after
+        // rotation, whose predecessor was still loading. One that had its regions was asking for
+        // location, and the answer to that request comes to this instance.
+        if(savedInstanceState == null || !savedInstanceState.getBoolean("isRegionsReceived")) {
             // This call uses fixed arguments and is made for its side effect on Pickers; its
             // returned value is discarded.
             Pickers.getColorHexByValAndPollId((float) 10, 15);
             EnvistaDataManager.getInstanceUsingDoubleLocking().getAdvisoryGlobal(true,SplashScreenActivity.this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isRegionsReceived", isRegionsReceived);
     }
 
     @Override
