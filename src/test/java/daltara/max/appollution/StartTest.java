@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,6 +96,26 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(SplashScreenActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(MapGoogleActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTitlesBounceEndsWithTheSplash() {
+        ShadowChoreographer.setPaused(true); // frames only as the clock is moved on
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        View title = splash.get().findViewById(R.id.tvAppName);
+        splash.get().startTextAnimation();
+        float highest = 0;
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(97));
+            highest = Math.min(highest, title.getTranslationY());
+        }
+        assertTrue(highest < 0);
+
+        splash.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(97));
+            assertEquals(0, title.getTranslationY(), 0);
+        }
     }
 
     @Test

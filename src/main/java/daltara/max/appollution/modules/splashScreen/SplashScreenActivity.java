@@ -89,6 +89,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
     private RelativeLayout mRlReveal;
     private Tracker mTracker;
     private FirebaseAnalytics mFirebaseAnalytics;
+    private YoYo.YoYoString titleAnimation;
     /**
      * Window focus comes back after every dialog, permission prompt or Snackbar that took it. This
      * flag keeps the reveal from being replayed each time that happens.
@@ -231,6 +232,10 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         // still try to start the map from onNext.
         if(regionsSubscriber != null) {
             regionsSubscriber.unsubscribe();
+        }
+        // The title's bounce would otherwise go on restarting itself after the screen is gone.
+        if (titleAnimation != null) {
+            titleAnimation.stop();
         }
     }
 
@@ -449,11 +454,14 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
             @Override
             public void onAnimationEnd(Animator animation) {
                 // This switches the technique to Bounce and passes the same listener again. Each
-                // end of a bounce run therefore starts another one, with no stop condition in this
-                // class. The technique is overwritten in splashConfig, so any later read of it
-                // gets Bounce, not FlipInX.
+                // end of a bounce run therefore starts another one, until the screen is destroyed,
+                // which stops the run. The technique is overwritten in splashConfig, so any later
+                // read of it gets Bounce, not FlipInX.
+                if (isDestroyed()) {
+                    return;
+                }
                 splashConfig.animTitleTechnique = Techniques.Bounce;
-                YoYo.with(splashConfig.animTitleTechnique)
+                titleAnimation = YoYo.with(splashConfig.animTitleTechnique)
                         .withListener(this)
                         .repeat(100)
                         .playOn(mTvAppName);
@@ -461,7 +469,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Advisory.
         };
 
         // Start animation with the parameters provided
-        YoYo.with(splashConfig.animTitleTechnique)
+        titleAnimation = YoYo.with(splashConfig.animTitleTechnique)
                 .withListener(listener)
                 .playOn(mTvAppName);
 
